@@ -1,0 +1,37 @@
+package org.bridatro.radstructures.block;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+import org.bridatro.radstructures.command.BuilderCommands;
+import org.bridatro.radstructures.command.MarkerRampCommands;
+import org.bridatro.radstructures.item.BuilderActions;
+
+/** Forge bus registrations for the markers module. */
+@Mod.EventBusSubscriber(modid = "radstructures", bus = Mod.EventBusSubscriber.Bus.FORGE)
+public final class MarkerForgeEvents {
+    /**
+     * Not instantiated. The class holds only static handlers.
+     */
+    private MarkerForgeEvents() {}
+
+    @SubscribeEvent
+    public static void onRegisterCommands(RegisterCommandsEvent event) {
+        // Both registrars are called again whenever Forge fires this event, each time with that
+        // event's dispatcher.
+        MarkerRampCommands.register(event.getDispatcher());
+        BuilderCommands.register(event.getDispatcher());
+    }
+
+    @SubscribeEvent
+    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        // Only server players are passed to BuilderActions.forget. Any other player entity is
+        // ignored.
+        if (event.getEntity() instanceof ServerPlayer player) {
+            BuilderActions.forget(player);
+        }
+    }
+}

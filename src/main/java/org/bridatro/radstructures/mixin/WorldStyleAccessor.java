@@ -1,0 +1,23 @@
+package org.bridatro.radstructures.mixin;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import mcjty.lostcities.worldgen.lost.cityassets.WorldStyle;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.biome.Biome;
+
+import org.apache.commons.lang3.tuple.Pair;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+@Mixin(value = WorldStyle.class, remap = false)
+public interface WorldStyleAccessor {
+    /**
+     * Exposes WorldStyle's cityBiomeMultiplier list as pairs of a biome predicate and its float
+     * multiplier.
+     */
+    @Accessor("cityBiomeMultiplier")
+    List<Pair<Predicate<Holder<Biome>>, Float>> radstructures$getCityBiomeMultiplier();
+}
