@@ -112,7 +112,7 @@ public final class ImGuiCompat {
         }
     }
 
-    private static boolean available() {
+    static boolean available() {
         if (available == null) {
             available = probe();
         }

@@ -51,7 +51,7 @@ public final class LightShaftMarkerRenderer implements BlockEntityRenderer<Light
         // Link offsets are relative to the block centre because the pose was already shifted by
         // half a block. With the LINKS layer off, no links are drawn but the marker still is.
         for (BlockPos link : MarkerVisibility.enabled(MarkerVisibility.Layer.LINKS)
-                ? settings.ramp().links() : List.of()) {
+                ? settings.ramp().links() : List.<BlockPos>of()) {
             // Example: a link at (0, 4, 0) gives a near part from the centre up to y 3 and a far
             // part from y 3 to y 4.
             float x = link.m_123341_();

@@ -8,6 +8,8 @@ import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.bridatro.radstructures.client.FogFieldMarkerRenderer;
+import org.bridatro.radstructures.client.FogPostRenderer;
 import org.bridatro.radstructures.registry.BlockRegistry;
 
 @Mod.EventBusSubscriber(modid = "radstructures", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)

@@ -11,7 +11,10 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
+import org.bridatro.radstructures.client.MaterialShaders;
+import org.bridatro.radstructures.client.ShaderSurfaceRenderer;
 import org.bridatro.radstructures.registry.BlockRegistry;
+import org.bridatro.radstructures.registry.FluidRegistry;
 
 @Mod.EventBusSubscriber(modid = "radstructures", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class MaterialClientModEvents {
@@ -30,14 +33,14 @@ public final class MaterialClientModEvents {
         // during parallel setup. Each fluid gets the same layer for its source and flowing blocks,
         // so flowing fluid draws like its source.
         event.enqueueWork(() -> {
-            ItemBlockRenderTypes.setRenderLayer(BlockRegistry.MOLTEN_LAVA_SOURCE.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer(BlockRegistry.FLOWING_MOLTEN_LAVA.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer(BlockRegistry.CORROSIVE_ACID_SOURCE.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer(BlockRegistry.FLOWING_CORROSIVE_ACID.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer(BlockRegistry.VOID_SOURCE.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer(BlockRegistry.FLOWING_VOID.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer(BlockRegistry.EXIT_FLUID_SOURCE.get(), RenderType.m_110466_());
-            ItemBlockRenderTypes.setRenderLayer(BlockRegistry.FLOWING_EXIT_FLUID.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(FluidRegistry.MOLTEN_LAVA_SOURCE.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(FluidRegistry.FLOWING_MOLTEN_LAVA.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(FluidRegistry.CORROSIVE_ACID_SOURCE.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(FluidRegistry.FLOWING_CORROSIVE_ACID.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(FluidRegistry.VOID_SOURCE.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(FluidRegistry.FLOWING_VOID.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(FluidRegistry.EXIT_FLUID_SOURCE.get(), RenderType.m_110466_());
+            ItemBlockRenderTypes.setRenderLayer(FluidRegistry.FLOWING_EXIT_FLUID.get(), RenderType.m_110466_());
         });
     }
 

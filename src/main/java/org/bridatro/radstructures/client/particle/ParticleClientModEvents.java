@@ -5,7 +5,9 @@ import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-import org.bridatro.radstructures.particle.ModParticles;
+import org.bridatro.radstructures.client.AcidBubbleParticle;
+import org.bridatro.radstructures.client.AcidBubblePopParticle;
+import org.bridatro.radstructures.registry.ModParticles;
 
 /**
  * Registers the mod's {@link net.minecraft.client.particle.ParticleProvider}s with the particle engine on the client

@@ -1,0 +1,41 @@
+package org.bridatro.radstructures;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.core.registries.Registries;
+
+import org.bridatro.radstructures.example.ModLoading;
+import org.junit.jupiter.api.Test;
+
+/** Starting the mod fills its registries and writes and loads both config files with their defaults. */
+class StartTest {
+    @Test
+    void startFillsRegistriesAndLoadsDefaultConfigs() throws Exception {
+        Path gameDir = Files.createTempDirectory("radstructures-start");
+        ModLoading mod = ModLoading.load(gameDir, List.of());
+
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        mod.printRegistries(new PrintStream(printed, true));
+        String out = printed.toString();
+        for (String id : List.of("radstructures:fog_emitter", "radstructures:field_tool",
+                "radstructures:cloud_rift_portal", "radstructures:molten_lava_bucket", "radstructures:acid_bubble")) {
+            assertTrue(out.contains(id), id + " missing from\n" + out);
+        }
+        assertEquals(12, mod.modEntries(Registries.f_256808_).size() / 2, "a source and a flowing fluid each");
+        // The placement type is only registered when Lost Cities is present.
+        assertTrue(mod.modEntries(Registries.f_256888_).isEmpty());
+
+        String common = Files.readString(gameDir.resolve("config/radstructures-common.toml"));
+        assertTrue(common.contains("highwaySupportMaxDepth = 384"), common);
+        assertTrue(common.contains("triggerCommands = true"), common);
+        String client = Files.readString(gameDir.resolve("config/radstructures-client.toml"));
+        assertTrue(client.contains("hiddenMarkerLayers = 0"), client);
+    }
+}

@@ -1,0 +1,148 @@
+// Stand-in for DataFixerUpper's Products: the groups RecordCodecBuilder.Instance.group returns (applied to any instance).
+package com.mojang.datafixers;
+
+import com.mojang.datafixers.kinds.App;
+import com.mojang.datafixers.kinds.Applicative;
+import com.mojang.datafixers.kinds.K1;
+import com.mojang.datafixers.util.*;
+
+import java.util.List;
+import java.util.function.BiFunction;
+import java.util.function.Function;
+
+@SuppressWarnings("unchecked")
+public interface Products {
+
+    final class P1<F extends K1, T1> {
+        private final App<F, T1> t1;
+
+        public P1(App<F, T1> t1) {
+            this.t1 = t1;
+        }
+
+        public <R> App<F, R> apply(Applicative<?, ?> instance, Function<T1, R> function) {
+            return ((Applicative<F, ?>) instance).combine(List.of(t1), a -> function.apply((T1) a[0]));
+        }
+    }
+
+    final class P2<F extends K1, T1, T2> {
+        private final App<F, T1> t1; private final App<F, T2> t2;
+
+        public P2(App<F, T1> t1, App<F, T2> t2) {
+            this.t1 = t1; this.t2 = t2;
+        }
+
+        public <R> App<F, R> apply(Applicative<?, ?> instance, BiFunction<T1, T2, R> function) {
+            return ((Applicative<F, ?>) instance).combine(List.of(t1, t2), a -> function.apply((T1) a[0], (T2) a[1]));
+        }
+    }
+
+    final class P3<F extends K1, T1, T2, T3> {
+        private final App<F, T1> t1; private final App<F, T2> t2; private final App<F, T3> t3;
+
+        public P3(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3) {
+            this.t1 = t1; this.t2 = t2; this.t3 = t3;
+        }
+
+        public <R> App<F, R> apply(Applicative<?, ?> instance, Function3<T1, T2, T3, R> function) {
+            return ((Applicative<F, ?>) instance).combine(List.of(t1, t2, t3), a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2]));
+        }
+    }
+
+    final class P4<F extends K1, T1, T2, T3, T4> {
+        private final App<F, T1> t1; private final App<F, T2> t2; private final App<F, T3> t3; private final App<F, T4> t4;
+
+        public P4(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4) {
+            this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4;
+        }
+
+        public <R> App<F, R> apply(Applicative<?, ?> instance, Function4<T1, T2, T3, T4, R> function) {
+            return ((Applicative<F, ?>) instance).combine(List.of(t1, t2, t3, t4), a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3]));
+        }
+    }
+
+    final class P5<F extends K1, T1, T2, T3, T4, T5> {
+        private final App<F, T1> t1; private final App<F, T2> t2; private final App<F, T3> t3; private final App<F, T4> t4; private final App<F, T5> t5;
+
+        public P5(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5) {
+            this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5;
+        }
+
+        public <R> App<F, R> apply(Applicative<?, ?> instance, Function5<T1, T2, T3, T4, T5, R> function) {
+            return ((Applicative<F, ?>) instance).combine(List.of(t1, t2, t3, t4, t5), a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4]));
+        }
+    }
+
+    final class P6<F extends K1, T1, T2, T3, T4, T5, T6> {
+        private final App<F, T1> t1; private final App<F, T2> t2; private final App<F, T3> t3; private final App<F, T4> t4; private final App<F, T5> t5; private final App<F, T6> t6;
+
+        public P6(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6) {
+            this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6;
+        }
+
+        public <R> App<F, R> apply(Applicative<?, ?> instance, Function6<T1, T2, T3, T4, T5, T6, R> function) {
+            return ((Applicative<F, ?>) instance).combine(List.of(t1, t2, t3, t4, t5, t6), a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5]));
+        }
+    }
+
+    final class P7<F extends K1, T1, T2, T3, T4, T5, T6, T7> {
+        private final App<F, T1> t1; private final App<F, T2> t2; private final App<F, T3> t3; private final App<F, T4> t4; private final App<F, T5> t5; private final App<F, T6> t6; private final App<F, T7> t7;
+
+        public P7(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7) {
+            this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7;
+        }
+
+        public <R> App<F, R> apply(Applicative<?, ?> instance, Function7<T1, T2, T3, T4, T5, T6, T7, R> function) {
+            return ((Applicative<F, ?>) instance).combine(List.of(t1, t2, t3, t4, t5, t6, t7), a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5], (T7) a[6]));
+        }
+    }
+
+    final class P8<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8> {
+        private final App<F, T1> t1; private final App<F, T2> t2; private final App<F, T3> t3; private final App<F, T4> t4; private final App<F, T5> t5; private final App<F, T6> t6; private final App<F, T7> t7; private final App<F, T8> t8;
+
+        public P8(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8) {
+            this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; this.t8 = t8;
+        }
+
+        public <R> App<F, R> apply(Applicative<?, ?> instance, Function8<T1, T2, T3, T4, T5, T6, T7, T8, R> function) {
+            return ((Applicative<F, ?>) instance).combine(List.of(t1, t2, t3, t4, t5, t6, t7, t8), a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5], (T7) a[6], (T8) a[7]));
+        }
+    }
+
+    final class P9<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9> {
+        private final App<F, T1> t1; private final App<F, T2> t2; private final App<F, T3> t3; private final App<F, T4> t4; private final App<F, T5> t5; private final App<F, T6> t6; private final App<F, T7> t7; private final App<F, T8> t8; private final App<F, T9> t9;
+
+        public P9(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9) {
+            this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; this.t8 = t8; this.t9 = t9;
+        }
+
+        public <R> App<F, R> apply(Applicative<?, ?> instance, Function9<T1, T2, T3, T4, T5, T6, T7, T8, T9, R> function) {
+            return ((Applicative<F, ?>) instance).combine(List.of(t1, t2, t3, t4, t5, t6, t7, t8, t9), a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5], (T7) a[6], (T8) a[7], (T9) a[8]));
+        }
+    }
+
+    final class P10<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10> {
+        private final App<F, T1> t1; private final App<F, T2> t2; private final App<F, T3> t3; private final App<F, T4> t4; private final App<F, T5> t5; private final App<F, T6> t6; private final App<F, T7> t7; private final App<F, T8> t8; private final App<F, T9> t9; private final App<F, T10> t10;
+
+        public P10(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10) {
+            this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; this.t8 = t8; this.t9 = t9; this.t10 = t10;
+        }
+
+        public <R> App<F, R> apply(Applicative<?, ?> instance, Function10<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, R> function) {
+            return ((Applicative<F, ?>) instance).combine(List.of(t1, t2, t3, t4, t5, t6, t7, t8, t9, t10), a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5], (T7) a[6], (T8) a[7], (T9) a[8], (T10) a[9]));
+        }
+    }
+
+    final class P11<F extends K1, T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11> {
+        private final App<F, T1> t1; private final App<F, T2> t2; private final App<F, T3> t3; private final App<F, T4> t4; private final App<F, T5> t5; private final App<F, T6> t6; private final App<F, T7> t7; private final App<F, T8> t8; private final App<F, T9> t9; private final App<F, T10> t10; private final App<F, T11> t11;
+
+        public P11(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4, App<F, T5> t5, App<F, T6> t6, App<F, T7> t7, App<F, T8> t8, App<F, T9> t9, App<F, T10> t10, App<F, T11> t11) {
+            this.t1 = t1; this.t2 = t2; this.t3 = t3; this.t4 = t4; this.t5 = t5; this.t6 = t6; this.t7 = t7; this.t8 = t8; this.t9 = t9; this.t10 = t10; this.t11 = t11;
+        }
+
+        public <R> App<F, R> apply(Applicative<?, ?> instance, Function11<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, R> function) {
+            return ((Applicative<F, ?>) instance).combine(List.of(t1, t2, t3, t4, t5, t6, t7, t8, t9, t10, t11), a -> function.apply((T1) a[0], (T2) a[1], (T3) a[2], (T4) a[3], (T5) a[4], (T6) a[5], (T7) a[6], (T8) a[7], (T9) a[8], (T10) a[9], (T11) a[10]));
+        }
+    }
+
+}

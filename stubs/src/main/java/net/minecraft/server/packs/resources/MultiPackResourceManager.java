@@ -1,0 +1,76 @@
+// Stand-in for Minecraft's MultiPackResourceManager: only the members this mod calls.
+package net.minecraft.server.packs.resources;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.TreeMap;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+import net.minecraft.ResourceLocationException;
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * Resources read from pack folders, each holding {@code <type>/<namespace>/<path>} (type "data" for
+ * server data, "assets" for client resources). Later packs override earlier ones.
+ */
+public class MultiPackResourceManager implements ResourceManager {
+    private final String type;
+    private final List<Path> packs;
+
+    public MultiPackResourceManager(String type, List<Path> packs) {
+        this.type = type;
+        this.packs = List.copyOf(packs);
+    }
+
+    @Override
+    public Optional<Resource> m_213713_(ResourceLocation location) {
+        for (int i = packs.size() - 1; i >= 0; i--) {
+            Path file = packs.get(i).resolve(type).resolve(location.m_135827_()).resolve(location.m_135815_());
+            if (Files.isRegularFile(file)) {
+                return Optional.of(new Resource(packs.get(i).toString(), file));
+            }
+        }
+        return Optional.empty();
+    }
+
+    @Override
+    public Map<ResourceLocation, Resource> m_214159_(String directory, Predicate<ResourceLocation> filter) {
+        Map<ResourceLocation, Resource> found = new TreeMap<>(java.util.Comparator.comparing(ResourceLocation::toString));
+        for (Path pack : packs) {
+            Path typeRoot = pack.resolve(type);
+            if (!Files.isDirectory(typeRoot)) {
+                continue;
+            }
+            try (Stream<Path> namespaces = Files.list(typeRoot)) {
+                for (Path namespaceDir : namespaces.filter(Files::isDirectory).toList()) {
+                    Path root = namespaceDir.resolve(directory);
+                    if (!Files.isDirectory(root)) {
+                        continue;
+                    }
+                    try (Stream<Path> files = Files.walk(root)) {
+                        for (Path file : files.filter(Files::isRegularFile).toList()) {
+                            String path = directory + "/" + root.relativize(file).toString().replace('\\', '/');
+                            try {
+                                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(
+                                        namespaceDir.getFileName().toString().replace("/", ""), path);
+                                if (filter.test(id)) {
+                                    found.put(id, new Resource(pack.toString(), file));
+                                }
+                            } catch (ResourceLocationException invalid) {
+                                // Files whose name is not a valid id are not resources.
+                            }
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for Minecraft's UseOnContext: only the members this mod calls.
+package net.minecraft.world.item.context;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+/** An item used on a block: who, with which hand and stack, and where the ray hit. */
+public class UseOnContext {
+    @Nullable
+    private final Player player;
+    private final InteractionHand hand;
+    private final BlockHitResult hitResult;
+    private final Level level;
+    private final ItemStack itemStack;
+
+    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hitResult) {
+        this(player.m_9236_(), player, hand, player.m_21120_(hand), hitResult);
+    }
+
+    protected UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
+        this.player = player;
+        this.hand = hand;
+        this.hitResult = hitResult;
+        this.itemStack = stack;
+        this.level = level;
+    }
+
+    protected final BlockHitResult m_43718_() { return hitResult; }
+
+    public BlockPos m_8083_() { return hitResult.m_82425_(); }
+
+    public Direction m_43719_() { return hitResult.m_82434_(); }
+
+    public Vec3 m_43720_() { return hitResult.m_82450_(); }
+
+    public ItemStack m_43722_() { return itemStack; }
+
+    @Nullable
+    public Player m_43723_() { return player; }
+
+    public InteractionHand m_43724_() { return hand; }
+
+    public Level m_43725_() { return level; }
+
+    /** The horizontal direction the player faces (north without a player). */
+    public Direction m_8125_() {
+        if (player == null) return Direction.NORTH;
+        return switch (Mth.m_14107_(player.m_146908_() / 90.0 + 0.5) & 3) {
+            case 0 -> Direction.SOUTH;
+            case 1 -> Direction.WEST;
+            case 2 -> Direction.NORTH;
+            default -> Direction.EAST;
+        };
+    }
+
+    /** Whether the player is sneaking (secondary use). */
+    public boolean m_7078_() { return player != null && player.m_36341_(); }
+}

@@ -1,0 +1,70 @@
+// Stand-in for Forge's DeferredRegister: collects entries and registers them when the mod bus posts their RegisterEvent.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class DeferredRegister<T> {
+    private final ResourceKey<? extends Registry<T>> registryKey;
+    private final String modid;
+    private final Map<RegistryObject<T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
+    private final Collection<RegistryObject<T>> entriesView = Collections.unmodifiableSet(entries.keySet());
+    private boolean seenRegisterEvent;
+    private boolean registeredOnBus;
+
+    private DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String modid) {
+        this.registryKey = registryKey;
+        this.modid = modid;
+    }
+
+    public static <B> DeferredRegister<B> create(IForgeRegistry<B> registry, String modid) {
+        return new DeferredRegister<>(registry.getRegistryKey(), modid);
+    }
+
+    public static <B> DeferredRegister<B> create(ResourceKey<? extends Registry<B>> key, String modid) {
+        return new DeferredRegister<>(key, modid);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
+        if (seenRegisterEvent) {
+            throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
+        }
+        ResourceLocation id = new ResourceLocation(modid, name);
+        RegistryObject<I> object = RegistryObject.create(id, registryKey, modid);
+        for (RegistryObject<T> existing : entries.keySet()) {
+            if (existing.getId().equals(id)) throw new IllegalArgumentException("Duplicate registration " + name);
+        }
+        entries.put((RegistryObject<T>) (RegistryObject<?>) object, supplier);
+        return object;
+    }
+
+    /** Listens on the mod bus for the RegisterEvent of this register's registry. */
+    public void register(IEventBus bus) {
+        if (registeredOnBus) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
+        registeredOnBus = true;
+        bus.addListener(EventPriority.NORMAL, false, RegisterEvent.class, this::addEntries);
+    }
+
+    public Collection<RegistryObject<T>> getEntries() {
+        return entriesView;
+    }
+
+    private void addEntries(RegisterEvent event) {
+        if (event.getRegistryKey() != registryKey) return;
+        seenRegisterEvent = true;
+        for (Map.Entry<RegistryObject<T>, Supplier<? extends T>> e : entries.entrySet()) {
+            Supplier<? extends T> supplier = e.getValue();
+            event.register(registryKey, e.getKey().getId(), () -> supplier.get());
+        }
+    }
+}
