@@ -66,9 +66,12 @@ public final class ModLoading {
     public final IEventBus modBus;
     public final Object modInstance;
     public final List<ModConfig> configs;
+    /** The folder or jar that holds the mod's classes and resources. */
+    public final Path resourceRoot;
 
-    private ModLoading(String modId, IEventBus modBus, Object modInstance, List<ModConfig> configs) {
+    private ModLoading(String modId, IEventBus modBus, Object modInstance, List<ModConfig> configs, Path resourceRoot) {
         this.modId = modId;
+        this.resourceRoot = resourceRoot;
         this.modBus = modBus;
         this.modInstance = modInstance;
         this.configs = configs;
@@ -122,7 +125,7 @@ public final class ModLoading {
         }
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
-        return new ModLoading(modId, modBus, instance, context.getConfigs());
+        return new ModLoading(modId, modBus, instance, context.getConfigs(), rootOf(modsToml));
     }
 
     /** Prints how many entries of this mod each registry holds, and their ids. */
@@ -168,19 +171,27 @@ public final class ModLoading {
         }
     }
 
+    private static Path rootOf(URL modsToml) {
+        try {
+            String url = modsToml.toString();
+            if (url.startsWith("jar:")) {
+                return Path.of(new URL(url.substring(4, url.indexOf("!/"))).toURI());
+            }
+            return Path.of(modsToml.toURI()).getParent().getParent();
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Class name to its mod annotations (descriptor to value), read with ASM from the mod's root. */
     private static Map<String, Map<String, Object>> scan(URL modsToml) {
         Map<String, Map<String, Object>> found = new HashMap<>();
         try {
-            String url = modsToml.toString();
+            Path root = rootOf(modsToml);
             FileSystem jar = null;
-            Path root;
-            if (url.startsWith("jar:")) {
-                jar = FileSystems.newFileSystem(Path.of(modsToml.toURI().getSchemeSpecificPart()
-                        .replaceFirst("^file:", "").replaceFirst("!/META-INF/mods.toml$", "")));
+            if (Files.isRegularFile(root)) {
+                jar = FileSystems.newFileSystem(root);
                 root = jar.getPath("/");
-            } else {
-                root = Path.of(modsToml.toURI()).getParent().getParent();
             }
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path file : files.filter(p -> p.toString().endsWith(".class")).toList()) {
@@ -195,8 +206,6 @@ public final class ModLoading {
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        } catch (URISyntaxException e) {
-            throw new IllegalStateException(e);
         }
         return found;
     }

@@ -1,0 +1,203 @@
+package org.bridatro.radstructures.example;
+
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.phys.Vec2;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.OnDatapackSyncEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+/**
+ * Steps 2 to 4 of the start: the integrated server with one world folder and one player
+ * (permission level 2, creative), the client beside it in the same process, and the lines a user
+ * types. A line starting with / is a command run by the player; {@code tick N} lets N ticks pass.
+ * What the mod sends the player is printed.
+ */
+public final class IntegratedGame {
+    public static final String PLAYER_NAME = "Player";
+
+    public final MinecraftServer server;
+    public final ServerLevel overworld;
+    public final ServerPlayer player;
+    public final ClientLevel clientLevel;
+    public final LocalPlayer localPlayer;
+    private final List<Path> packs;
+    private final PrintStream out;
+    private boolean stopped;
+
+    private IntegratedGame(Path worldDir, List<Path> packs, Options options, PrintStream out) {
+        this.packs = packs;
+        this.out = out;
+        long seed = worldDir.toAbsolutePath().toString().hashCode();
+        server = new MinecraftServer(worldDir, seed);
+        ServerLifecycleHooks.setCurrentServer(server);
+        // A flat world of one biome, solid up to y 63, so the player stands at 64.
+        Holder<Biome> biome = new Holder.Reference<>(ResourceKey.m_135785_(
+                ResourceKey.m_135788_(new ResourceLocation("worldgen/biome")), options.biome),
+                new Biome(true, 0.8F));
+        List<BlockState> layers = new ArrayList<>();
+        layers.add(Blocks.f_50752_.m_49966_());
+        for (int y = -63; y <= 63; y++) layers.add(Blocks.f_50652_.m_49966_());
+        overworld = server.createLevel(Level.f_46428_, new FlatLevelSource(biome, layers), new RandomState(seed));
+        overworld.setDayTime(options.dayTime);
+        if (options.raining) overworld.setWeather(true, false);
+        reload();
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+
+        player = new ServerPlayer(server, overworld, PLAYER_NAME);
+        player.setPermissionLevel(2);
+        player.setGameMode(GameType.CREATIVE);
+        player.m_6034_(0.5, 64.0, 0.5);
+        server.m_6846_().placeNewPlayer(player);
+
+        clientLevel = new ClientLevel(Level.f_46428_);
+        localPlayer = new LocalPlayer(clientLevel, new ClientPacketListener(this::command),
+                BlockPos.m_274446_(player.m_20182_()), 0.0F, PLAYER_NAME);
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.f_91073_ = clientLevel;
+        minecraft.f_91074_ = localPlayer;
+        SimpleChannel.setLocalPlayer(() -> player);
+        MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_().m_11314_(), player));
+        printMessages();
+    }
+
+    /** Starts the server on {@code <gameDir>/world}, with the mod's resources as the first pack. */
+    /** What a run can set about the world: its biome, the time of day and the weather. */
+    public static final class Options {
+        public ResourceLocation biome = new ResourceLocation("minecraft", "plains");
+        public long dayTime = 6000;
+        public boolean raining;
+    }
+
+    public static IntegratedGame start(ModLoading mod, Path gameDir, PrintStream out) {
+        return start(mod, gameDir, new Options(), out);
+    }
+
+    public static IntegratedGame start(ModLoading mod, Path gameDir, Options options, PrintStream out) {
+        Path worldDir = gameDir.resolve("world");
+        List<Path> packs = new ArrayList<>();
+        packs.add(mod.resourceRoot);
+        Path datapacks = worldDir.resolve("datapacks");
+        if (Files.isDirectory(datapacks)) {
+            try (Stream<Path> list = Files.list(datapacks)) {
+                list.filter(Files::isDirectory).sorted().forEach(packs::add);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return new IntegratedGame(worldDir, packs, options, out);
+    }
+
+    /** Collects the reload listeners and feeds them the data of every pack, as /reload does. */
+    public void reload() {
+        AddReloadListenerEvent event = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(event);
+        MultiPackResourceManager resources = new MultiPackResourceManager("data", packs);
+        for (PreparableReloadListener listener : event.getListeners()) {
+            listener.reload(resources, null);
+        }
+    }
+
+    /** Runs one console line. */
+    public void run(String line) {
+        String trimmed = line.trim();
+        if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
+        if (trimmed.startsWith("/")) {
+            command(trimmed.substring(1));
+            tick(1);
+            return;
+        }
+        String[] words = trimmed.split("\\s+");
+        switch (words[0]) {
+            case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
+            case "reload" -> {
+                reload();
+                MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_().m_11314_(), null));
+                printMessages();
+            }
+            default -> out.println("Unknown action: " + trimmed);
+        }
+    }
+
+    /** The player runs a command (without the leading /). */
+    public int command(String command) {
+        CommandSourceStack source = new CommandSourceStack(player, player.m_20182_(),
+                new Vec2(player.m_146909_(), player.m_146908_()), player.m_284548_(), 2, PLAYER_NAME,
+                player.m_7755_(), server, player);
+        int result = server.m_129892_().m_230957_(source, command);
+        printMessages();
+        return result;
+    }
+
+    /** Lets n ticks pass on the server and on the client. */
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
+            server.tick();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+            localPlayer.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            Minecraft.m_91087_().f_91061_.tick();
+            Minecraft.m_91087_().m_91106_().tick();
+            printMessages();
+        }
+    }
+
+    /** Prints and forgets what the player has been sent: chat lines, and action-bar text marked so. */
+    public void printMessages() {
+        for (Player.Message message : player.drainMessages()) {
+            out.println((message.actionBar() ? "[action bar] " : "") + message.text().getString());
+        }
+    }
+
+    /** Logs the player out and stops the server, which saves the world. */
+    public void stop() {
+        if (stopped) return;
+        stopped = true;
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        server.stop();
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        ServerLifecycleHooks.setCurrentServer(null);
+        SimpleChannel.setLocalPlayer(null);
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.f_91073_ = null;
+        minecraft.f_91074_ = null;
+    }
+}
