@@ -29,6 +29,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.RandomState;
@@ -46,8 +47,10 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 /**
  * Steps 2 to 4 of the start: the integrated server with one world folder and one player
  * (permission level 2, creative), the client beside it in the same process, and the lines a user
- * types. A line starting with / is a command run by the player; {@code tick N} lets N ticks pass.
- * What the mod sends the player is printed.
+ * types. A line starting with / is a command run by the player; the other lines stand for what the
+ * player does with mouse and keyboard (see {@link #run}). What the mod sends the player is printed.
+ * The client's level is a copy of the server's, brought up to date whenever the server sends a
+ * block update, as the game's chunk packets do.
  */
 public final class IntegratedGame {
     public static final String PLAYER_NAME = "Player";
@@ -67,13 +70,15 @@ public final class IntegratedGame {
         long seed = worldDir.toAbsolutePath().toString().hashCode();
         server = new MinecraftServer(worldDir, seed);
         ServerLifecycleHooks.setCurrentServer(server);
-        // A flat world of one biome, solid up to y 63, so the player stands at 64.
+        // A flat world of one biome: bedrock at y 60, cobblestone from 61 to 63, so the player
+        // stands at 64.
         Holder<Biome> biome = new Holder.Reference<>(ResourceKey.m_135785_(
                 ResourceKey.m_135788_(new ResourceLocation("worldgen/biome")), options.biome),
                 new Biome(true, 0.8F));
         List<BlockState> layers = new ArrayList<>();
+        for (int y = -64; y < 60; y++) layers.add(null);
         layers.add(Blocks.f_50752_.m_49966_());
-        for (int y = -63; y <= 63; y++) layers.add(Blocks.f_50652_.m_49966_());
+        for (int y = 61; y <= 63; y++) layers.add(Blocks.f_50652_.m_49966_());
         overworld = server.createLevel(Level.f_46428_, new FlatLevelSource(biome, layers), new RandomState(seed));
         overworld.setDayTime(options.dayTime);
         if (options.raining) overworld.setWeather(true, false);
@@ -87,6 +92,7 @@ public final class IntegratedGame {
         server.m_6846_().placeNewPlayer(player);
 
         clientLevel = new ClientLevel(Level.f_46428_);
+        overworld.setBlockUpdateListener(this::mirror);
         localPlayer = new LocalPlayer(clientLevel, new ClientPacketListener(this::command),
                 BlockPos.m_274446_(player.m_20182_()), 0.0F, PLAYER_NAME);
         Minecraft minecraft = Minecraft.m_91087_();
@@ -134,7 +140,13 @@ public final class IntegratedGame {
         }
     }
 
-    /** Runs one console line. */
+    /**
+     * Runs one console line: {@code /command}; {@code tick [N]}; {@code reload}; {@code hold ITEM
+     * [COUNT]} (main hand, "air" empties it); {@code use X Y Z FACE} (use the held item on a block
+     * face, e.g. {@code use 5 63 5 up}); {@code use air}; {@code attack X Y Z} (left-click a block);
+     * {@code sneak on|off}; {@code move X Y Z} (the player walks there); {@code look YAW PITCH}.
+     * Each action is followed by one tick.
+     */
     public void run(String line) {
         String trimmed = line.trim();
         if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
@@ -151,7 +163,26 @@ public final class IntegratedGame {
                 MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_().m_11314_(), null));
                 printMessages();
             }
-            default -> out.println("Unknown action: " + trimmed);
+            default -> {
+                if (!PlayerActions.run(this, words)) {
+                    out.println("Unknown action: " + trimmed);
+                    return;
+                }
+                tick(1);
+            }
+        }
+    }
+
+    /** Brings the client's copy of a block up to date: its state and its block entity's update tag. */
+    private void mirror(BlockPos pos) {
+        BlockState state = overworld.m_8055_(pos);
+        if (clientLevel.m_8055_(pos) != state) {
+            clientLevel.m_7731_(pos, state, 0);
+        }
+        BlockEntity server = overworld.m_7702_(pos);
+        BlockEntity client = clientLevel.m_7702_(pos);
+        if (server != null && client != null) {
+            client.handleUpdateTag(server.m_5995_());
         }
     }
 

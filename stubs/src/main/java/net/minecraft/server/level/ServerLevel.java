@@ -14,6 +14,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
@@ -54,6 +55,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
         Path folder = dimension.equals(f_46428_) ? root
                 : root.resolve("dimensions").resolve(dimension.m_135782_().m_135827_()).resolve(dimension.m_135782_().m_135815_());
         this.dataStorage = new DimensionDataStorage(folder.resolve("data"));
+    }
+
+    /** A new chunk gets its terrain from the generator. */
+    @Override
+    protected LevelChunk newChunk(ChunkPos pos) {
+        LevelChunk chunk = super.newChunk(pos);
+        if (chunkSource.m_8481_() != null) {
+            chunkSource.m_8481_().fill(chunk);
+        }
+        return chunk;
     }
 
     @Override

@@ -183,7 +183,12 @@ public class Level implements LevelAccessor, AutoCloseable {
 
     @Override
     public LevelChunk m_6325_(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(ChunkPos.m_45589_(chunkX, chunkZ), key -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ)));
+        return chunks.computeIfAbsent(ChunkPos.m_45589_(chunkX, chunkZ), key -> newChunk(new ChunkPos(chunkX, chunkZ)));
+    }
+
+    /** A chunk seen for the first time. */
+    protected LevelChunk newChunk(ChunkPos pos) {
+        return new LevelChunk(this, pos);
     }
 
     /** The chunks created so far. */

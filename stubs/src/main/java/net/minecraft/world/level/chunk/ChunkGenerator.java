@@ -36,6 +36,10 @@ public class ChunkGenerator {
         return Math.max(level.m_141937_(), m_142062_());
     }
 
+    /** Host-level: fills a new chunk's terrain; a generator without terrain of its own leaves it empty. */
+    public void fill(ChunkAccess chunk) {
+    }
+
     /** createState */
     public ChunkGeneratorStructureState m_255169_(HolderLookup<StructureSet> structureSets, RandomState randomState, long seed) {
         return new ChunkGeneratorStructureState(randomState, biomeSource, seed);

@@ -12,7 +12,9 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.FixedBiomeSource;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 
 public class FlatLevelSource extends ChunkGenerator {
@@ -34,6 +36,24 @@ public class FlatLevelSource extends ChunkGenerator {
             }
         }
         return level.m_141937_();
+    }
+
+    /** Host-level: lays the layers into a new chunk, bottom layer at the world's minimum height. */
+    @Override
+    public void fill(ChunkAccess chunk) {
+        for (int i = 0; i < layers.size(); i++) {
+            BlockState state = layers.get(i);
+            if (state == null) {
+                continue;
+            }
+            int y = chunk.m_141937_() + i;
+            LevelChunkSection section = chunk.m_183278_(chunk.m_151564_(y));
+            for (int x = 0; x < 16; x++) {
+                for (int z = 0; z < 16; z++) {
+                    section.m_62986_(x, y & 15, z, state);
+                }
+            }
+        }
     }
 
     /** createState. */

@@ -1,0 +1,110 @@
+package org.bridatro.radstructures.fog;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.minecraft.resources.ResourceLocation;
+
+import org.bridatro.radstructures.GameRun;
+import org.bridatro.radstructures.api.fog.FogController;
+import org.bridatro.radstructures.client.FogClientState;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+
+/** Fog presets from datapacks, global and player fog, zones and custom profiles, through the console. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class FogCommandsTest {
+    private static final String MIST = """
+            {"curve": "linear", "distance": "spherical", "color": [0.6, 0.65, 0.7], "start": 4, "end": 64}""";
+    private static GameRun run;
+
+    @BeforeAll
+    static void start() {
+        run = new GameRun()
+                .file("world/datapacks/test/data/test/fogs/mist.json", MIST)
+                .file("world/datapacks/test/data/test/fogs/broken.json",
+                        "{\"curve\": \"linear\", \"distance\": \"planar\", \"color\": [1, 1]}")
+                .file("world/datapacks/test/data/test/fogs/odd.json",
+                        "{\"curve\": \"foo\", \"distance\": \"planar\", \"color\": [1, 1, 1]}")
+                .start();
+    }
+
+    @Test
+    @Order(1)
+    void presetsLoadFromDatapacksAndBadFilesAreSkipped() {
+        String out = run.run("/radfog list");
+        assertTrue(out.contains("radstructures:none") && out.contains("test:mist"), out);
+        assertFalse(out.contains("test:broken") || out.contains("test:odd"), out);
+    }
+
+    @Test
+    @Order(2)
+    void globalFogReachesTheClientAndFadesIn() {
+        assertTrue(run.run("/radfog global set test:mist 20").startsWith("Global fog: test:mist"));
+        run.run("tick 2");
+        assertEquals(List.of(new ResourceLocation("test", "mist")), FogClientState.target().ids());
+        assertTrue(FogClientState.interpolatedBlend(0) < 1.0F);
+        // Client fades take at least 100 ticks, however short the server's transition.
+        run.run("tick 110");
+        assertEquals(1.0F, FogClientState.interpolatedBlend(0));
+        assertTrue(run.run("/radfog global set nope:nope")
+                .contains("Unknown fog profile: nope:nope. Use /radfog list."));
+        assertTrue(run.run("/radfog global remove radstructures:none")
+                .contains("radstructures:none is not part of the global fog stack"));
+    }
+
+    @Test
+    @Order(3)
+    void playerOverrideAndInherit() {
+        assertTrue(run.run("/radfog player @s off").contains("1 player(s)"));
+        run.run("tick 110");
+        assertTrue(FogClientState.target().ids().isEmpty());
+        assertTrue(run.run("/radfog status Player").contains("(override)"));
+        assertTrue(run.run("/radfog player @s inherit").contains("Now inheriting global fog: 1 player(s)"));
+        run.run("tick 2");
+        assertEquals(List.of(new ResourceLocation("test", "mist")), FogClientState.target().ids());
+        assertTrue(run.run("/radfog status Nobody").contains("No player was found"));
+    }
+
+    @Test
+    @Order(4)
+    void zonesCustomProfilesAndGlobalFogSurviveARestart() {
+        assertTrue(run.run("/radfog zone create test:a test:mist 0 0 0 15 15 15")
+                .contains("Created fog zone test:a in minecraft:overworld [0 0 0 .. 15 15 15]"));
+        assertTrue(run.run("/radfog zone delete test:b").contains("No fog zone named test:b"));
+        assertTrue(run.run("/radfog custom create test:c").contains("Created custom fog profile test:c"));
+        assertTrue(run.run("/radfog custom edit test:c range 10 5").contains("Fog end must be greater than fog start"));
+        assertTrue(run.run("/radfog custom edit test:c color 8090a0").contains("Updated test:c"));
+        assertTrue(run.run("/radfog custom create radstructures:none").contains("radstructures:none is reserved"));
+
+        run.restart();
+        assertTrue(run.run("/radfog zone list").contains("test:a"));
+        String show = run.run("/radfog custom show test:c");
+        assertTrue(show.contains("(custom)") && show.contains("color=8090a0"), show);
+        assertTrue(run.run("/radfog status").contains("test:mist"));
+    }
+
+    @Test
+    @Order(5)
+    void stacksHoldAtMostFourLayersAndUnknownPresetsAreRefused() {
+        var server = run.game.server;
+        run.run("/radfog custom create test:d", "/radfog custom create test:e", "/radfog custom create test:f");
+        List<ResourceLocation> five = List.of(new ResourceLocation("test", "mist"), new ResourceLocation("test", "c"),
+                new ResourceLocation("test", "d"), new ResourceLocation("test", "e"), new ResourceLocation("test", "f"));
+        assertThrows(IllegalArgumentException.class, () -> FogController.applyGlobalStack(server, five, 0));
+        IllegalArgumentException unknown = assertThrows(IllegalArgumentException.class,
+                () -> FogController.applyGlobal(server, new ResourceLocation("x", "y"), 0));
+        assertEquals("Unknown fog preset: x:y", unknown.getMessage());
+        // Adding a fifth layer rolls the oldest off instead.
+        FogController.applyGlobalStack(server, five.subList(0, 4), 0);
+        run.run("/radfog global add test:f 0");
+        assertEquals(five.subList(1, 5), FogController.globalLayers(server));
+    }
+}
