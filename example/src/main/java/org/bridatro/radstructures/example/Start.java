@@ -12,7 +12,8 @@ import java.util.List;
  * The start: an integrated game in one process. Options: {@code --game-dir DIR} (config/ and
  * world/ live there; default the current folder) and {@code --mod ID} (an optional mod present in
  * this run, e.g. lostcities or shimmer; may repeat); the world's {@code --biome ID} (default
- * minecraft:plains), {@code --time TICKS} (day time, default 6000) and {@code --rain}. It loads the mod, prints its registries,
+ * minecraft:plains), {@code --time TICKS} (day time, default 6000) and {@code --rain}; {@code --data DIR} runs the
+ * mod's data providers into DIR instead (see DataRun) and exits. It loads the mod, prints its registries,
  * starts the server with one player, runs the lines read from standard input, and at the end of
  * input stops the server, which saves the world.
  */
@@ -23,6 +24,7 @@ public final class Start {
         Path gameDir = Path.of(".");
         List<String> mods = new ArrayList<>();
         IntegratedGame.Options world = new IntegratedGame.Options();
+        Path data = null;
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--game-dir" -> gameDir = Path.of(args[++i]);
@@ -30,8 +32,13 @@ public final class Start {
                 case "--biome" -> world.biome = new net.minecraft.resources.ResourceLocation(args[++i]);
                 case "--time" -> world.dayTime = Long.parseLong(args[++i]);
                 case "--rain" -> world.raining = true;
+                case "--data" -> data = Path.of(args[++i]);
                 default -> throw new IllegalArgumentException("Unknown option " + args[i]);
             }
+        }
+        if (data != null) {
+            DataRun.run(gameDir, mods, data, System.out);
+            return;
         }
         ModLoading mod = ModLoading.load(gameDir, mods);
         mod.printRegistries(System.out);
