@@ -146,6 +146,9 @@ public final class IntegratedGame {
         String[] words = trimmed.split("\\s+");
         switch (words[0]) {
             case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
+            // weather clear|rain|thunder: the sky of every level changes, as /weather does.
+            case "weather" -> server.m_129785_().forEach(level -> level.setWeather(
+                    !words[1].equals("clear"), words[1].equals("thunder")));
             case "reload" -> {
                 reload();
                 MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_().m_11314_(), null));

@@ -38,6 +38,14 @@ public class ServerPlayer extends Player {
         return permissionLevel >= level;
     }
 
+    /** Host-level: the player changes dimension: it leaves its level and enters the other one where it stands. */
+    public void changeLevel(ServerLevel level) {
+        m_284548_().m_6907_().remove(this);
+        m_284548_().getEntities().remove(this);
+        setLevel(level);
+        level.m_7967_(this);
+    }
+
     @Override
     public void m_8107_() {
         checkInsideBlocks();

@@ -33,7 +33,7 @@ import net.minecraftforge.fluids.ForgeFlowingFluid;
  */
 public abstract class Entity implements CommandSource {
     private final EntityType<?> type;
-    private final Level level;
+    private Level level;
     protected UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.f_82478_;
     private BlockPos blockPosition = BlockPos.f_121853_;
@@ -67,6 +67,11 @@ public abstract class Entity implements CommandSource {
     /** level */
     public Level m_9236_() {
         return level;
+    }
+
+    /** Host-level: the entity now lives in another level (a dimension change). */
+    protected void setLevel(Level level) {
+        this.level = level;
     }
 
     /** getServer */
