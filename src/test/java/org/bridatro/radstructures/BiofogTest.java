@@ -149,15 +149,15 @@ class BiofogTest {
         start("", "city3d:sewers", false, null);
         // Water with air above and a ceiling over it; x=8 shares x=4's cell, x=0 z=-4 has no ceiling.
         for (int x : new int[] {4, 8, -8, 20, -24}) {
-            game.overworld.m_46597_(new BlockPos(x, 60, 0), Blocks.f_49990_.m_49966_());
-            game.overworld.m_46597_(new BlockPos(x, 70, 0), Blocks.f_50652_.m_49966_());
+            game.overworld.m_46597_(new BlockPos(x, 64, 0), Blocks.f_49990_.m_49966_());
+            game.overworld.m_46597_(new BlockPos(x, 74, 0), Blocks.f_50652_.m_49966_());
         }
-        game.overworld.m_46597_(new BlockPos(0, 60, -4), Blocks.f_49990_.m_49966_());
+        game.overworld.m_46597_(new BlockPos(0, 64, -4), Blocks.f_49990_.m_49966_());
         run("tick 120");
         List<String> centers = FogFieldClientState.fields().stream()
                 .peek(field -> assertEquals("biohazard_sewer_mist", field.group()))
                 .map(field -> field.center().f_82479_ + "," + field.center().f_82480_).sorted().toList();
-        assertEquals(List.of("-7.5,61.5", "20.5,61.5", "4.5,61.5"), centers);
+        assertEquals(List.of("-7.5,65.5", "20.5,65.5", "4.5,65.5"), centers);
         assertTrue(run("/biofog status").contains("local pockets=3"));
     }
 
