@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.MinecraftForge;
 
 import org.bridatro.radstructures.GameRun;
+import org.bridatro.radstructures.api.fog.FogChangeEvent;
 import org.bridatro.radstructures.api.fog.FogController;
 import org.bridatro.radstructures.client.FogClientState;
 import org.junit.jupiter.api.BeforeAll;
@@ -93,6 +95,43 @@ class FogCommandsTest {
 
     @Test
     @Order(5)
+    void zoneFogIsResentOnEnteringAndLeavingAndOverridesWin() {
+        FogController.applyGlobalStack(run.game.server, List.of(), 0);
+        run.run("/radfog zone create test:z test:mist 100 48 100 131 95 131", "/radfog zone transition test:z 0",
+                "tick 110");
+        assertTrue(FogClientState.target().ids().isEmpty());
+        run.run("move 110 64 110", "tick 25");
+        assertEquals(List.of(new ResourceLocation("test", "mist")), FogClientState.target().ids());
+        assertEquals(List.of(new ResourceLocation("test", "mist")), new RadFogAccess().effectiveStack(run.game.player).ids());
+        run.run("/radfog player @s set test:c 0", "tick 110");
+        assertEquals(List.of(new ResourceLocation("test", "c")), FogClientState.target().ids());
+        run.run("/radfog player @s inherit 0", "move 0.5 64 0.5", "tick 130");
+        assertTrue(FogClientState.target().ids().isEmpty());
+    }
+
+    @Test
+    @Order(6)
+    void fogChangesPostEventsAndACancelledPreChangesNothing() {
+        var server = run.game.server;
+        List<FogChangeEvent> seen = new java.util.ArrayList<>();
+        java.util.function.Consumer<FogChangeEvent.Pre> veto = event -> {
+            seen.add(event);
+            event.setCanceled(event.getLayers().equals(List.of(new ResourceLocation("test", "c"))));
+        };
+        MinecraftForge.EVENT_BUS.addListener(net.minecraftforge.eventbus.api.EventPriority.NORMAL, false,
+                FogChangeEvent.Pre.class, veto);
+        MinecraftForge.EVENT_BUS.addListener(net.minecraftforge.eventbus.api.EventPriority.NORMAL, false,
+                FogChangeEvent.Post.class, seen::add);
+        assertTrue(run.run("/radfog global set test:c").contains("Fog change was cancelled by an event handler"));
+        assertEquals(List.of(), FogController.globalLayers(server));
+        assertTrue(FogController.applyGlobal(server, new ResourceLocation("test", "mist"), 5000));
+        FogChangeEvent post = seen.get(seen.size() - 1);
+        assertTrue(post instanceof FogChangeEvent.Post && post.isGlobal());
+        assertEquals(1200, post.getTransitionTicks());
+    }
+
+    @Test
+    @Order(7)
     void stacksHoldAtMostFourLayersAndUnknownPresetsAreRefused() {
         var server = run.game.server;
         run.run("/radfog custom create test:d", "/radfog custom create test:e", "/radfog custom create test:f");
