@@ -125,6 +125,7 @@ public final class ModLoading {
         }
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
+        ClientRegistration.post(modBus, rootOf(modsToml));
         return new ModLoading(modId, modBus, instance, context.getConfigs(), rootOf(modsToml));
     }
 
@@ -135,6 +136,7 @@ public final class ModLoading {
             if (ids.isEmpty()) continue;
             out.println("Registry " + key.m_135782_() + ": " + ids.size() + " " + String.join(", ", ids));
         }
+        ClientRegistration.print(out);
     }
 
     /** This mod's entries of one registry, as ids in registration order. */

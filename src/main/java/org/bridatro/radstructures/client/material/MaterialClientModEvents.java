@@ -5,14 +5,19 @@ import java.io.IOException;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraft.world.level.block.Block;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.registries.RegistryObject;
 
+import org.bridatro.radstructures.client.BrutalistConcreteColor;
 import org.bridatro.radstructures.client.MaterialShaders;
 import org.bridatro.radstructures.client.ShaderSurfaceRenderer;
+import org.bridatro.radstructures.client.ShimmerCompat;
 import org.bridatro.radstructures.registry.BlockRegistry;
 import org.bridatro.radstructures.registry.FluidRegistry;
 
@@ -29,6 +34,7 @@ public final class MaterialClientModEvents {
 
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
+        ShimmerCompat.registerBloom();
         // Render layers are set inside enqueued work so they run on the main thread rather than
         // during parallel setup. Each fluid gets the same layer for its source and flowing blocks,
         // so flowing fluid draws like its source.
@@ -48,5 +54,11 @@ public final class MaterialClientModEvents {
     public static void onRegisterBlockEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
         // Shader surface block entities are drawn only through ShaderSurfaceRenderer.
         event.registerBlockEntityRenderer(BlockRegistry.SHADER_SURFACE_BLOCK_ENTITY.get(), ShaderSurfaceRenderer::new);
+    }
+
+    @SubscribeEvent
+    public static void onRegisterBlockColors(RegisterColorHandlersEvent.Block event) {
+        event.register(new BrutalistConcreteColor(),
+                BlockRegistry.CONCRETE_SET.all().stream().map(RegistryObject::get).toArray(Block[]::new));
     }
 }
