@@ -9,10 +9,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -34,6 +38,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.phys.Vec2;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.OnDatapackSyncEvent;
@@ -43,6 +48,7 @@ import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.server.ServerLifecycleHooks;
+import org.joml.Matrix4f;
 
 /**
  * Steps 2 to 4 of the start: the integrated server with one world folder and one player
@@ -62,6 +68,7 @@ public final class IntegratedGame {
     public final LocalPlayer localPlayer;
     private final List<Path> packs;
     private final PrintStream out;
+    private final ClientEcho echo = new ClientEcho();
     private boolean stopped;
 
     private IntegratedGame(Path worldDir, List<Path> packs, Options options, PrintStream out) {
@@ -196,17 +203,29 @@ public final class IntegratedGame {
         return result;
     }
 
-    /** Lets n ticks pass on the server and on the client. */
+    /**
+     * Lets n ticks pass on the server and on the client: the camera stands at the player's eyes,
+     * the client level ticks its block entities, and what the client played, spawned and lit is
+     * printed (see {@link ClientEcho}).
+     */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
             server.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             localPlayer.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+            Minecraft minecraft = Minecraft.m_91087_();
+            Camera camera = minecraft.f_91063_.m_109153_();
+            camera.setPosition(localPlayer.m_146892_());
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            clientLevel.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-            Minecraft.m_91087_().f_91061_.tick();
-            Minecraft.m_91087_().m_91106_().tick();
+            minecraft.f_91061_.tick();
+            minecraft.m_91106_().tick();
+            // One frame: only the stage drawn without OpenGL (the room lights follow their shafts there).
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY,
+                    new PoseStack(), new Matrix4f(), minecraft.m_91296_(), camera, new Frustum(new Matrix4f(), new Matrix4f())));
+            echo.print(out);
             printMessages();
         }
     }

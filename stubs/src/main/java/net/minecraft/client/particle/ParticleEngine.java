@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ParticleEngine: registered providers and sprite sets, and the live particles, ticked by the host.
+// Stand-in for Minecraft's ParticleEngine: registered providers and sprite sets, the live particles, ticked by the host, and every particle asked for (drawn by no one).
 package net.minecraft.client.particle;
 
 import java.util.ArrayList;
@@ -17,6 +17,11 @@ public class ParticleEngine {
     private final Map<ParticleType<?>, MutableSpriteSet> spriteSets = new LinkedHashMap<>();
     private final List<Particle> particles = new ArrayList<>();
     private final List<Particle> toAdd = new ArrayList<>();
+    private final List<Spawned> spawned = new ArrayList<>();
+
+    /** Host-level: one particle asked for, with its options, position and velocity. */
+    public record Spawned(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
+    }
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         MutableSpriteSet sprites = new MutableSpriteSet();
@@ -26,6 +31,7 @@ public class ParticleEngine {
 
     @SuppressWarnings("unchecked")
     public Particle m_107370_(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
+        spawned.add(new Spawned(options, x, y, z, xd, yd, zd));
         ParticleProvider<ParticleOptions> provider = (ParticleProvider<ParticleOptions>) providers.get(options.m_6012_());
         Particle particle = provider == null ? null
                 : provider.m_6966_(options, Minecraft.m_91087_().f_91073_, x, y, z, xd, yd, zd);
@@ -54,6 +60,13 @@ public class ParticleEngine {
         List<Particle> all = new ArrayList<>(particles);
         all.addAll(toAdd);
         return all;
+    }
+
+    /** Host-level: the particles asked for since the last call, oldest first, with or without a provider. */
+    public List<Spawned> drainSpawned() {
+        List<Spawned> list = List.copyOf(spawned);
+        spawned.clear();
+        return list;
     }
 
     /** Host-level: the registered providers by particle type. */
