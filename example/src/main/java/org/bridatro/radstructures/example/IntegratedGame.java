@@ -220,8 +220,8 @@ public final class IntegratedGame {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             clientLevel.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-            minecraft.f_91061_.tick();
-            minecraft.m_91106_().tick();
+            Minecraft.m_91087_().f_91061_.tick();
+            Minecraft.m_91087_().m_91106_().tick();
             // One frame: only the stage drawn without OpenGL (the room lights follow their shafts there).
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY,
                     new PoseStack(), new Matrix4f(), minecraft.m_91296_(), camera, new Frustum(new Matrix4f(), new Matrix4f())));
