@@ -132,7 +132,8 @@ class AmbienceMarkerTest {
         ModNetwork.sendToServer(new FieldToolAdjustPacket(MARKER, 1, 1));
         assertTrue(run.run("tick").contains("Shape: cylinder"));
         // A cylinder's knobs: 0 Particle, 1 Shape, 2 Radius, 3 Half height, 4 Particles/sec.
-        List<Object[]> cylinder = particles(run.run("tick 20"));
+        // About 2.5% of the points lie further than 4.2 from the centre, so 800 of them hold some.
+        List<Object[]> cylinder = particles(run.run("tick 200"));
         for (Object[] p : cylinder) {
             assertTrue(horizontal(p) <= 4.1 && Math.abs(((Vec3) p[1]).f_82480_ - 64.5) <= 2.05, "cylinder " + p[1]);
         }

@@ -37,7 +37,11 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -61,6 +65,8 @@ import org.joml.Matrix4f;
  */
 public final class IntegratedGame {
     public static final String PLAYER_NAME = "Player";
+    /** How far a creative player reaches. */
+    static final double REACH = 5.0;
 
     public final MinecraftServer server;
     public final ServerLevel overworld;
@@ -87,7 +93,8 @@ public final class IntegratedGame {
         for (int y = -64; y < 60; y++) layers.add(null);
         layers.add(Blocks.f_50752_.m_49966_());
         for (int y = 61; y <= 63; y++) layers.add(Blocks.f_50652_.m_49966_());
-        overworld = server.createLevel(Level.f_46428_, new FlatLevelSource(biome, layers), new RandomState(seed));
+        FlatLevelSource generator = new FlatLevelSource(biome, layers);
+        overworld = server.createLevel(Level.f_46428_, generator, new RandomState(seed));
         overworld.setDayTime(options.dayTime);
         if (options.raining) overworld.setWeather(true, false);
         reload();
@@ -99,10 +106,20 @@ public final class IntegratedGame {
         player.m_6034_(0.5, 64.0, 0.5);
         server.m_6846_().placeNewPlayer(player);
 
-        clientLevel = new ClientLevel(Level.f_46428_);
+        clientLevel = new ClientLevel(Level.f_46428_) {
+            // The client's chunks come with the server's terrain, as the game's chunk packets bring it.
+            @Override
+            protected LevelChunk newChunk(ChunkPos pos) {
+                LevelChunk chunk = super.newChunk(pos);
+                generator.fill(chunk);
+                return chunk;
+            }
+        };
         overworld.setBlockUpdateListener(this::mirror);
         localPlayer = new LocalPlayer(clientLevel, new ClientPacketListener(this::command),
                 BlockPos.m_274446_(player.m_20182_()), 0.0F, PLAYER_NAME);
+        localPlayer.setPermissionLevel(2);
+        localPlayer.setGameMode(GameType.CREATIVE);
         Minecraft minecraft = Minecraft.m_91087_();
         minecraft.f_91073_ = clientLevel;
         minecraft.f_91074_ = localPlayer;
@@ -152,7 +169,8 @@ public final class IntegratedGame {
      * Runs one console line: {@code /command}; {@code tick [N]}; {@code reload}; {@code hold ITEM
      * [COUNT]} (main hand, "air" empties it); {@code use X Y Z FACE} (use the held item on a block
      * face, e.g. {@code use 5 63 5 up}); {@code use air}; {@code attack X Y Z} (left-click a block);
-     * {@code sneak on|off}; {@code move X Y Z} (the player walks there); {@code look YAW PITCH}.
+     * {@code sneak on|off}; {@code move X Y Z} (the player walks there); {@code look YAW PITCH};
+     * {@code aim X Y Z} (the player looks at the middle of a block).
      * Each action is followed by one tick.
      */
     public void run(String line) {
@@ -182,6 +200,14 @@ public final class IntegratedGame {
                 tick(1);
             }
         }
+    }
+
+    /** What the crosshair points at: the client's ray from the player's eyes, as far as they reach. */
+    private void pick() {
+        Vec3 eye = localPlayer.m_146892_();
+        Minecraft.m_91087_().f_91077_ = clientLevel.m_45547_(new ClipContext(eye,
+                eye.m_82549_(localPlayer.m_20154_().m_82490_(REACH)), ClipContext.Block.OUTLINE,
+                ClipContext.Fluid.NONE, localPlayer));
     }
 
     /** Brings the client's copy of a block up to date: its state and its block entity's update tag. */
@@ -218,9 +244,12 @@ public final class IntegratedGame {
             server.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             localPlayer.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+            localPlayer.m_146922_(player.m_146908_());
+            localPlayer.m_146926_(player.m_146909_());
             Minecraft minecraft = Minecraft.m_91087_();
             Camera camera = minecraft.f_91063_.m_109153_();
             camera.setPosition(localPlayer.m_146892_());
+            pick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             clientLevel.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

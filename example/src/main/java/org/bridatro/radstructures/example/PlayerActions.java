@@ -50,6 +50,12 @@ final class PlayerActions {
             }
             case "move" -> player.m_6034_(Double.parseDouble(words[1]), Double.parseDouble(words[2]),
                     Double.parseDouble(words[3]));
+            case "aim" -> {
+                Vec3 to = Vec3.m_82512_(pos(words, 1)).m_82546_(player.m_146892_());
+                double horizontal = Math.sqrt(to.f_82479_ * to.f_82479_ + to.f_82481_ * to.f_82481_);
+                player.m_146922_((float) Math.toDegrees(Math.atan2(-to.f_82479_, to.f_82481_)));
+                player.m_146926_((float) -Math.toDegrees(Math.atan2(to.f_82480_, horizontal)));
+            }
             case "look" -> {
                 player.m_146922_(Float.parseFloat(words[1]));
                 player.m_146926_(Float.parseFloat(words[2]));
