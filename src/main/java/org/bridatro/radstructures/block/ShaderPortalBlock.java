@@ -108,12 +108,12 @@ public class ShaderPortalBlock extends BaseEntityBlock {
 
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
-        // Placed against another cell of this block, the new cell continues that cell's plane;
-        // otherwise it stands upright facing the player, or lies flat when the player looks
-        // steeply up or down.
+        // Placed against another cell of this block, the new cell continues that cell's plane and
+        // form (the Form and Faces knobs keep one form across an opening); otherwise it stands
+        // upright facing the player, or lies flat when the player looks steeply up or down.
         BlockState against = context.m_43725_().m_8055_(context.m_8083_().m_121945_(context.m_43719_().m_122424_()));
         if (against.m_60713_(this)) {
-            return m_49966_().m_61124_(AXIS, against.m_61143_(AXIS));
+            return against;
         }
         Player player = context.m_43723_();
         if (player != null && Math.abs(player.m_146909_()) > 60.0F) {

@@ -37,6 +37,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec2;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
@@ -68,7 +69,7 @@ public final class IntegratedGame {
     public final ClientLevel clientLevel;
     public final LocalPlayer localPlayer;
     private final List<Path> packs;
-    private final PrintStream out;
+    final PrintStream out;
     private final ClientEcho echo = new ClientEcho();
     private boolean stopped;
 
@@ -103,6 +104,8 @@ public final class IntegratedGame {
         overworld.setBlockUpdateListener(this::mirror);
         localPlayer = new LocalPlayer(clientLevel, new ClientPacketListener(this::command),
                 BlockPos.m_274446_(player.m_20182_()), 0.0F, PLAYER_NAME);
+        // The server tells its client the player's permission level on login.
+        localPlayer.setPermissionLevel(2);
         Minecraft minecraft = Minecraft.m_91087_();
         minecraft.f_91073_ = clientLevel;
         minecraft.f_91074_ = localPlayer;
@@ -127,19 +130,22 @@ public final class IntegratedGame {
         Path worldDir = gameDir.resolve("world");
         List<Path> packs = new ArrayList<>();
         packs.add(mod.resourceRoot);
-        Path datapacks = worldDir.resolve("datapacks");
+        return new IntegratedGame(worldDir, packs, options, out);
+    }
+
+    /**
+     * Collects the reload listeners and feeds them the data of every pack, as /reload does: packs
+     * put in the world's datapacks/ since the last load join first.
+     */
+    public void reload() {
+        Path datapacks = server.m_129843_(LevelResource.f_78180_);
         if (Files.isDirectory(datapacks)) {
             try (Stream<Path> list = Files.list(datapacks)) {
-                list.filter(Files::isDirectory).sorted().forEach(packs::add);
+                list.filter(Files::isDirectory).sorted().filter(pack -> !packs.contains(pack)).forEach(packs::add);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         }
-        return new IntegratedGame(worldDir, packs, options, out);
-    }
-
-    /** Collects the reload listeners and feeds them the data of every pack, as /reload does. */
-    public void reload() {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(event);
         MultiPackResourceManager resources = new MultiPackResourceManager("data", packs);
@@ -152,8 +158,9 @@ public final class IntegratedGame {
      * Runs one console line: {@code /command}; {@code tick [N]}; {@code reload}; {@code hold ITEM
      * [COUNT]} (main hand, "air" empties it); {@code use X Y Z FACE} (use the held item on a block
      * face, e.g. {@code use 5 63 5 up}); {@code use air}; {@code attack X Y Z} (left-click a block);
-     * {@code sneak on|off}; {@code move X Y Z} (the player walks there); {@code look YAW PITCH}.
-     * Each action is followed by one tick.
+     * {@code sneak on|off}; {@code move X Y Z} (the player walks there); {@code look YAW PITCH};
+     * the open screen's {@code screen}, {@code type N TEXT}, {@code press N}, {@code slide N
+     * POSITION} (see {@link ScreenActions}). Each action is followed by one tick.
      */
     public void run(String line) {
         String trimmed = line.trim();
@@ -239,6 +246,7 @@ public final class IntegratedGame {
         for (Player.Message message : player.drainMessages()) {
             out.println((message.actionBar() ? "[action bar] " : "") + message.text().getString());
         }
+        ScreenActions.printChanges(out);
     }
 
     /** Logs the player out and stops the server, which saves the world. */

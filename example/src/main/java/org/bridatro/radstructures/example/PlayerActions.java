@@ -55,7 +55,7 @@ final class PlayerActions {
                 player.m_146926_(Float.parseFloat(words[2]));
             }
             default -> {
-                return false;
+                if (!ScreenActions.run(game.out, words)) return false;
             }
         }
         game.printMessages();
