@@ -59,6 +59,11 @@ class PortalJobsTest {
         assertEquals(new ResourceLocation("test", "pack"), cell(2, 64).profileId());
         assertTrue(run.game.overworld.m_8055_(new BlockPos(1, 66, 3)).m_61143_(ShaderPortalBlock.SOLID));
         cell(0, 64).tunables().get(1).adjust(1);
+        // Faces steps from both to the positive face of the normal alone, then back.
+        cell(0, 64).tunables().get(2).adjust(1);
+        assertEquals("south only", cell(2, 64).tunables().get(2).value());
+        cell(0, 64).tunables().get(2).adjust(-1);
+        assertEquals("both", cell(2, 64).tunables().get(2).value());
     }
 
     @Test
