@@ -40,6 +40,7 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -74,7 +75,7 @@ public final class IntegratedGame {
     public final ClientLevel clientLevel;
     public final LocalPlayer localPlayer;
     private final List<Path> packs;
-    private final PrintStream out;
+    final PrintStream out;
     private final ClientEcho echo = new ClientEcho();
     private boolean stopped;
 
@@ -118,6 +119,7 @@ public final class IntegratedGame {
         overworld.setBlockUpdateListener(this::mirror);
         localPlayer = new LocalPlayer(clientLevel, new ClientPacketListener(this::command),
                 BlockPos.m_274446_(player.m_20182_()), 0.0F, PLAYER_NAME);
+        // The server tells its client the player's permission level and game mode on login.
         localPlayer.setPermissionLevel(2);
         localPlayer.setGameMode(GameType.CREATIVE);
         Minecraft minecraft = Minecraft.m_91087_();
@@ -144,19 +146,22 @@ public final class IntegratedGame {
         Path worldDir = gameDir.resolve("world");
         List<Path> packs = new ArrayList<>();
         packs.add(mod.resourceRoot);
-        Path datapacks = worldDir.resolve("datapacks");
+        return new IntegratedGame(worldDir, packs, options, out);
+    }
+
+    /**
+     * Collects the reload listeners and feeds them the data of every pack, as /reload does: packs
+     * put in the world's datapacks/ since the last load join first.
+     */
+    public void reload() {
+        Path datapacks = server.m_129843_(LevelResource.f_78180_);
         if (Files.isDirectory(datapacks)) {
             try (Stream<Path> list = Files.list(datapacks)) {
-                list.filter(Files::isDirectory).sorted().forEach(packs::add);
+                list.filter(Files::isDirectory).sorted().filter(pack -> !packs.contains(pack)).forEach(packs::add);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         }
-        return new IntegratedGame(worldDir, packs, options, out);
-    }
-
-    /** Collects the reload listeners and feeds them the data of every pack, as /reload does. */
-    public void reload() {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(event);
         MultiPackResourceManager resources = new MultiPackResourceManager("data", packs);
@@ -170,8 +175,9 @@ public final class IntegratedGame {
      * [COUNT]} (main hand, "air" empties it); {@code use X Y Z FACE} (use the held item on a block
      * face, e.g. {@code use 5 63 5 up}); {@code use air}; {@code attack X Y Z} (left-click a block);
      * {@code sneak on|off}; {@code move X Y Z} (the player walks there); {@code look YAW PITCH};
-     * {@code aim X Y Z} (the player looks at the middle of a block).
-     * Each action is followed by one tick.
+     * {@code aim X Y Z} (the player looks at the middle of a block); the open screen's
+     * {@code screen}, {@code type N TEXT}, {@code press N}, {@code slide N POSITION} (see
+     * {@link ScreenActions}). Each action is followed by one tick.
      */
     public void run(String line) {
         String trimmed = line.trim();
@@ -268,6 +274,7 @@ public final class IntegratedGame {
         for (Player.Message message : player.drainMessages()) {
             out.println((message.actionBar() ? "[action bar] " : "") + message.text().getString());
         }
+        ScreenActions.printChanges(out);
     }
 
     /** Logs the player out and stops the server, which saves the world. */
