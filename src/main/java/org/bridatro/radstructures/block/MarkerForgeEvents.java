@@ -24,7 +24,7 @@ public final class MarkerForgeEvents {
 
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
-        // Both registrars are called again whenever Forge fires this event, each time with that
+        // The registrars are called again whenever Forge fires this event, each time with that
         // event's dispatcher.
         MarkerRampCommands.register(event.getDispatcher());
         BuilderCommands.register(event.getDispatcher());
