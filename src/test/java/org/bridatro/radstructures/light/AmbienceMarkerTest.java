@@ -118,9 +118,9 @@ class AmbienceMarkerTest {
         // Knobs of a box: 0 Particle, 1 Shape, 2 Half width, 3 Half height, 4 Half depth, 5 Particles/sec.
         set(5, 80.0F);
         set(2, 4.0F);
-        List<Object[]> box = particles(run.run("tick 20"));
-        // 80 a second is exactly 4 a tick.
-        assertEquals(80, box.size());
+        List<Object[]> box = particles(run.run("tick 100"));
+        // 80 a second is exactly 4 a tick; some of the 400 points lie in the box's corners.
+        assertEquals(400, box.size());
         assertTrue(box.stream().anyMatch(p -> horizontal(p) > 4.2), "a box fills its corners");
 
         ModNetwork.sendToServer(new FieldToolAdjustPacket(MARKER, 1, 1));
