@@ -77,6 +77,7 @@ public final class IntegratedGame {
     private final List<Path> packs;
     final PrintStream out;
     private final ClientEcho echo = new ClientEcho();
+    private final HudEcho hud = new HudEcho();
     private boolean stopped;
 
     private IntegratedGame(Path worldDir, List<Path> packs, Options options, PrintStream out) {
@@ -175,9 +176,12 @@ public final class IntegratedGame {
      * [COUNT]} (main hand, "air" empties it); {@code use X Y Z FACE} (use the held item on a block
      * face, e.g. {@code use 5 63 5 up}); {@code use air}; {@code attack X Y Z} (left-click a block);
      * {@code sneak on|off}; {@code move X Y Z} (the player walks there); {@code look YAW PITCH};
-     * {@code aim X Y Z} (the player looks at the middle of a block); the open screen's
-     * {@code screen}, {@code type N TEXT}, {@code press N}, {@code slide N POSITION} (see
-     * {@link ScreenActions}). Each action is followed by one tick.
+     * {@code aim X Y Z} (the player looks at the middle of a block); {@code scroll N} (the mouse
+     * wheel turned by N, a sneak-scroll while sneaking; with no screen open); {@code key NAME} (the
+     * key of a registered key mapping pressed: NAME is the mapping's, e.g.
+     * {@code key.radstructures.field_tool_controls}, or the key it is bound to, e.g. {@code F7});
+     * the open screen's {@code screen}, {@code type N TEXT}, {@code press N}, {@code slide N
+     * POSITION} (see {@link ScreenActions}). Each action is followed by one tick.
      */
     public void run(String line) {
         String trimmed = line.trim();
@@ -241,8 +245,8 @@ public final class IntegratedGame {
 
     /**
      * Lets n ticks pass on the server and on the client: the camera stands at the player's eyes,
-     * the client level ticks its block entities, and what the client played, spawned and lit is
-     * printed (see {@link ClientEcho}).
+     * the client level ticks its block entities, one frame is drawn (see {@link HudEcho} for its
+     * GUI) and what the client played, spawned and lit is printed (see {@link ClientEcho}).
      */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
@@ -261,9 +265,15 @@ public final class IntegratedGame {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             Minecraft.m_91087_().f_91061_.tick();
             Minecraft.m_91087_().m_91106_().tick();
-            // One frame: only the stage drawn without OpenGL (the room lights follow their shafts there).
-            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY,
-                    new PoseStack(), new Matrix4f(), minecraft.m_91296_(), camera, new Frustum(new Matrix4f(), new Matrix4f())));
+            // One frame: only the stages drawn without OpenGL (the room lights follow their shafts
+            // at AFTER_SKY, the field tool's selection is outlined at AFTER_PARTICLES), then the GUI.
+            // No RenderTickEvent: its one handler draws the ImGui panel through GLFW and OpenGL.
+            for (RenderLevelStageEvent.Stage stage : new RenderLevelStageEvent.Stage[] {
+                    RenderLevelStageEvent.Stage.AFTER_SKY, RenderLevelStageEvent.Stage.AFTER_PARTICLES}) {
+                MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), new Matrix4f(),
+                        minecraft.m_91296_(), camera, new Frustum(new Matrix4f(), new Matrix4f())));
+            }
+            hud.frame(out);
             echo.print(out);
             printMessages();
         }

@@ -1,5 +1,7 @@
 package org.bridatro.radstructures.example;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
@@ -12,6 +14,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -20,7 +23,8 @@ import net.minecraftforge.registries.ForgeRegistries;
  * What a player does with mouse and keyboard, as far as the mod's jobs need it, done the way the
  * game does it: a right-click on a block asks the held item's onItemUseFirst, then its useOn, and
  * when both pass, uses the item in the air; a left-click posts LeftClickBlock and, in creative,
- * breaks the block unless the held item refuses.
+ * breaks the block unless the held item refuses; the wheel and the keys bound to key mappings are
+ * the client's.
  */
 final class PlayerActions {
     private PlayerActions() {}
@@ -60,12 +64,31 @@ final class PlayerActions {
                 player.m_146922_(Float.parseFloat(words[1]));
                 player.m_146926_(Float.parseFloat(words[2]));
             }
+            // One turn of the wheel; the client posts it while no screen is open.
+            case "scroll" -> {
+                if (Minecraft.m_91087_().f_91080_ == null) {
+                    MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(Double.parseDouble(words[1])));
+                }
+            }
+            case "key" -> {
+                KeyMapping key = key(words[1]);
+                if (key == null) game.out.println("No key mapping " + words[1]);
+                else key.click();
+            }
             default -> {
                 if (!ScreenActions.run(game.out, words)) return false;
             }
         }
         game.printMessages();
         return true;
+    }
+
+    /** A registered key mapping by its name, or by the key it is bound to (e.g. F7). */
+    private static KeyMapping key(String name) {
+        for (KeyMapping key : Minecraft.m_91087_().f_91066_.keyMappings) {
+            if (key.getName().equals(name) || key.m_90863_().getString().equalsIgnoreCase(name)) return key;
+        }
+        return null;
     }
 
     private static BlockPos pos(String[] words, int from) {
