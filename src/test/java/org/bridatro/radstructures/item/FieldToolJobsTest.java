@@ -51,7 +51,7 @@ class FieldToolJobsTest {
     }
 
     /** Line vertices the client drew in one tick. */
-    private static int linesDrawnInATick() {
+    static int linesDrawnInATick(GameRun run) {
         MultiBufferSource.BufferSource buffers = Minecraft.m_91087_().m_91269_().m_110104_();
         int before = buffers.drawnVertices(RenderType.m_110504_());
         run.run("tick 1");
@@ -73,14 +73,14 @@ class FieldToolJobsTest {
         String out = run.run("attack -6 63 -6");
         assertTrue(out.contains("[action bar] First corner set - half-picked at -6 63 -6"), out);
         assertEquals(Blocks.f_50652_, run.game.overworld.m_8055_(new BlockPos(-6, 63, -6)).m_60734_());
-        assertEquals(24, linesDrawnInATick());
+        assertEquals(24, linesDrawnInATick(run));
         out = run.run("use -4 64 -5 up");
         assertTrue(out.contains("[action bar] Second corner set - 3 x 2 x 2 blocks (12)"), out);
         // Both corners and the box between them.
-        assertEquals(72, linesDrawnInATick());
+        assertEquals(72, linesDrawnInATick(run));
         out = run.run("sneak on", "attack -6 63 -6", "sneak off");
         assertTrue(out.contains("[action bar] Selection cleared"), out);
-        assertEquals(0, linesDrawnInATick());
+        assertEquals(0, linesDrawnInATick(run));
 
         // A survival player without op: no corner, the block is not even hit for the tool.
         run.game.player.setPermissionLevel(0);

@@ -55,10 +55,8 @@ public class StructureTemplate {
                     BlockEntity blockEntity = level.m_7702_(pos);
                     BlockPos relative = new BlockPos(x, y, z);
                     if (blockEntity != null) {
-                        CompoundTag nbt = blockEntity.m_187482_();
-                        nbt.m_128473_("x");
-                        nbt.m_128473_("y");
-                        nbt.m_128473_("z");
+                        // With its "id" and without its position, so a template can be read for its kind.
+                        CompoundTag nbt = blockEntity.m_187481_();
                         withBlockEntity.add(new StructureBlockInfo(relative, state, nbt));
                     } else {
                         plain.add(new StructureBlockInfo(relative, state, null));
