@@ -190,9 +190,14 @@ class FieldToolJobsTest {
         assertTrue(run.game.overworld.m_8055_(new BlockPos(40, 64, 40)).m_60795_());
         out = run.run("/radbuild aim", "use 0 63 0 up");
         assertTrue(out.contains("Pick a light, fog, trigger, sound or particle marker"), out);
+        // Aim: the marker, then the point its sphere reaches.
+        out = run.run("hold radstructures:fog_emitter", "use 35 63 35 up", "hold radstructures:field_tool",
+                "/radbuild aim", "use 35 64 35 up", "use 35 63 40 up", "/radfog block at 35 64 35 info");
+        assertTrue(out.contains("Marker selected. Right-click the target surface\nUpdated the marker"), out);
+        assertTrue(out.contains("sphere (radius 5.02"), out);
         out = run.run("hold air", "/radbuild copy");
         assertTrue(out.contains("Hold the field tool to build"), out);
-        run.run("attack 30 64 30", "attack 31 64 30", "attack 31 65 30");
+        run.run("attack 30 64 30", "attack 31 64 30", "attack 31 65 30", "attack 35 64 35");
     }
 
     @Test
@@ -204,6 +209,9 @@ class FieldToolJobsTest {
         out = run.run("aim 3 64 0", "/radbuild effect minecraft:block.note_block.bell", "tick 10");
         assertTrue(out.contains("Set Ambient sound to minecraft:block.note_block.bell"), out);
         assertTrue(out.contains("[sound] minecraft:block.note_block.bell started at 3.5 64.5 0.5"), out);
+        out = run.run("hold air", "attack 3 64 0", "hold radstructures:particle_volume", "use 3 63 0 up",
+                "hold radstructures:field_tool", "/radbuild effect minecraft:dust");
+        assertTrue(out.contains("Choose a particle type that takes no extra data"), out);
         run.run("hold air", "attack 3 64 0", "tick 1");
     }
 

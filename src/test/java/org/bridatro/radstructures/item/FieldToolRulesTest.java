@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
@@ -14,6 +15,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Half;
 import net.minecraft.world.level.block.state.properties.SlabType;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.client.event.RenderHighlightEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 import org.bridatro.radstructures.GameRun;
 import org.bridatro.radstructures.block.LightShaftBlockEntity;
@@ -146,6 +150,9 @@ class FieldToolRulesTest {
         assertTrue(run.run("aim 0 64 -3").contains("[hud] Ambient sound"));
         String out = run.run("key F7", "press 1", "press 6", "press 12", "scroll 1");
         assertTrue(out.contains("[hud] nothing") && !out.contains("[action bar]"), out);
+        // Nor is the hidden marker outlined under the crosshair.
+        assertTrue(MinecraftForge.EVENT_BUS.post(new RenderHighlightEvent.Block(Minecraft.m_91087_().f_91063_.m_109153_(),
+                (BlockHitResult) Minecraft.m_91087_().f_91077_, 0.0F)));
         assertTrue(run.run("aim 0 64 3").contains("[hud] Particle volume"));
         out = run.run("key F7", "press 1", "press 6", "press 7", "press 12");
         assertTrue(out.contains("[hud] nothing"), out);
