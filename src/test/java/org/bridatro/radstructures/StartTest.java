@@ -38,4 +38,14 @@ class StartTest {
         String client = Files.readString(gameDir.resolve("config/radstructures-client.toml"));
         assertTrue(client.contains("hiddenMarkerLayers = 0"), client);
     }
+
+    @Test
+    void stoppingSavesTheWorldsBlocksAndBlockEntities() {
+        GameRun run = new GameRun().start();
+        run.run("hold radstructures:fog_emitter", "use 5 63 5 up", "/radfog block at 5 64 5 sphere 8", "attack 5 63 4");
+        run.restart();
+        assertTrue(run.run("/radfog block at 5 64 5 info").contains("Fog emitter at 5 64 5: sphere (radius 8.00"));
+        assertTrue(run.game.overworld.m_8055_(new net.minecraft.core.BlockPos(5, 63, 4)).m_60795_());
+        assertTrue(run.game.clientLevel.m_7702_(new net.minecraft.core.BlockPos(5, 64, 5)) != null, "the client gets the saved block entity");
+    }
 }

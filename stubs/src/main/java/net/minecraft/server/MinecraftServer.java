@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MinecraftServer: only the members this mod calls.
 package net.minecraft.server;
 
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -42,10 +43,11 @@ public class MinecraftServer implements CommandSource {
         this.seed = seed;
     }
 
-    /** Host-level: creates the level of a dimension; the generator and noise state may be null (no terrain, no biomes). */
+    /** Host-level: creates the level of a dimension, with the blocks saved in the world folder; the generator and noise state may be null (no terrain, no biomes). */
     public ServerLevel createLevel(ResourceKey<Level> dimension, @Nullable ChunkGenerator generator, @Nullable RandomState randomState) {
         ServerLevel level = new ServerLevel(this, dimension, generator, randomState);
         levels.put(dimension, level);
+        level.loadBlocks();
         return level;
     }
 
@@ -103,10 +105,15 @@ public class MinecraftServer implements CommandSource {
         }
     }
 
-    /** Host-level: writes every level's changed saved data into the world folder. */
+    /** Host-level: writes every level's changed saved data and its blocks into the world folder. */
     public void saveAll() {
         for (ServerLevel level : levels.values()) {
             level.m_8895_().m_78151_();
+            try {
+                level.saveBlocks();
+            } catch (IOException e) {
+                LOGGER.error("Could not save the blocks of {}", level.m_46472_().m_135782_(), e);
+            }
         }
     }
 

@@ -117,6 +117,7 @@ public final class IntegratedGame {
             }
         };
         overworld.setBlockUpdateListener(this::mirror);
+        overworld.changedBlocks().forEach(this::mirror);
         localPlayer = new LocalPlayer(clientLevel, new ClientPacketListener(this::command),
                 BlockPos.m_274446_(player.m_20182_()), 0.0F, PLAYER_NAME);
         // The server tells its client the player's permission level and game mode on login.

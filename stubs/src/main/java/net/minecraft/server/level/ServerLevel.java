@@ -1,23 +1,38 @@
 // Stand-in for Minecraft's ServerLevel: only the members this mod calls.
 package net.minecraft.server.level;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import javax.annotation.Nullable;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -37,6 +52,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource;
     private final DimensionDataStorage dataStorage;
+    private final Path blocksFile;
+    private final Set<BlockPos> changedBlocks = new HashSet<>();
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Deque<SentParticles> sentParticles = new ArrayDeque<>();
 
@@ -55,6 +72,72 @@ public class ServerLevel extends Level implements WorldGenLevel {
         Path folder = dimension.equals(f_46428_) ? root
                 : root.resolve("dimensions").resolve(dimension.m_135782_().m_135827_()).resolve(dimension.m_135782_().m_135815_());
         this.dataStorage = new DimensionDataStorage(folder.resolve("data"));
+        this.blocksFile = folder.resolve("region").resolve("blocks.dat");
+    }
+
+    @Override
+    protected void blockChanged(BlockPos pos) {
+        changedBlocks.add(pos);
+    }
+
+    /** Host-level: the positions whose block differs from the generated terrain. */
+    public Set<BlockPos> changedBlocks() {
+        return Collections.unmodifiableSet(changedBlocks);
+    }
+
+    /**
+     * Host-level: writes the blocks that differ from the generated terrain and every block entity,
+     * as the game writes its chunks.
+     */
+    public void saveBlocks() throws IOException {
+        ListTag blocks = new ListTag();
+        for (BlockPos pos : changedBlocks) {
+            CompoundTag block = NbtUtils.m_129202_(m_8055_(pos));
+            block.m_128385_("Pos", new int[] {pos.m_123341_(), pos.m_123342_(), pos.m_123343_()});
+            blocks.add(block);
+        }
+        ListTag blockEntities = new ListTag();
+        for (LevelChunk chunk : loadedChunks()) {
+            for (BlockEntity blockEntity : chunk.m_62954_().values()) {
+                blockEntities.add(blockEntity.m_187480_());
+            }
+        }
+        CompoundTag root = new CompoundTag();
+        root.m_128365_("Blocks", blocks);
+        root.m_128365_("BlockEntities", blockEntities);
+        Files.createDirectories(blocksFile.getParent());
+        NbtIo.write(root, blocksFile);
+    }
+
+    /** Host-level: reads back what saveBlocks wrote: the states first, then their block entities. */
+    public void loadBlocks() {
+        if (!Files.isRegularFile(blocksFile)) {
+            return;
+        }
+        CompoundTag root;
+        try {
+            root = NbtIo.read(blocksFile);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ListTag blocks = root.m_128437_("Blocks", Tag.TAG_COMPOUND);
+        for (int i = 0; i < blocks.size(); i++) {
+            CompoundTag block = blocks.m_128728_(i);
+            int[] at = block.m_128465_("Pos");
+            BlockPos pos = new BlockPos(at[0], at[1], at[2]);
+            BlockState state = NbtUtils.m_247651_(BuiltInRegistries.registry(Registries.f_256747_).m_255303_(), block);
+            m_46745_(pos).m_183278_(m_151564_(at[1])).m_62986_(at[0] & 15, at[1] & 15, at[2] & 15, state);
+            changedBlocks.add(pos);
+        }
+        ListTag blockEntities = root.m_128437_("BlockEntities", Tag.TAG_COMPOUND);
+        for (int i = 0; i < blockEntities.size(); i++) {
+            CompoundTag tag = blockEntities.m_128728_(i);
+            BlockPos pos = new BlockPos(tag.m_128451_("x"), tag.m_128451_("y"), tag.m_128451_("z"));
+            BlockEntity blockEntity = BlockEntity.m_155241_(pos, m_8055_(pos), tag);
+            if (blockEntity != null) {
+                m_46745_(pos).m_142169_(blockEntity);
+            }
+        }
     }
 
     /** A new chunk gets its terrain from the generator. */

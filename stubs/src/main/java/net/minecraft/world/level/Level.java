@@ -186,6 +186,10 @@ public class Level implements LevelAccessor, AutoCloseable {
         return chunks.computeIfAbsent(ChunkPos.m_45589_(chunkX, chunkZ), key -> newChunk(new ChunkPos(chunkX, chunkZ)));
     }
 
+    /** A block was set to another state; the server's level remembers it for saving. */
+    protected void blockChanged(BlockPos pos) {
+    }
+
     /** A chunk seen for the first time. */
     protected LevelChunk newChunk(ChunkPos pos) {
         return new LevelChunk(this, pos);
@@ -264,6 +268,7 @@ public class Level implements LevelAccessor, AutoCloseable {
         if (old == null) {
             return false;
         }
+        blockChanged(pos);
         if (m_8055_(pos) == state) {
             if ((flags & 2) != 0) {
                 m_7260_(pos, old, state, flags);
