@@ -183,12 +183,13 @@ public final class IntegratedGame {
     public void run(String line) {
         String trimmed = line.trim();
         if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
-        if (trimmed.startsWith("/")) {
+        // Vanilla's /reload is the console's reload: the stand-in has no vanilla commands of its own.
+        if (trimmed.startsWith("/") && !trimmed.equals("/reload")) {
             command(trimmed.substring(1));
             tick(1);
             return;
         }
-        String[] words = trimmed.split("\\s+");
+        String[] words = trimmed.replaceFirst("^/reload$", "reload").split("\\s+");
         switch (words[0]) {
             case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
             // weather clear|rain|thunder: the sky of every level changes, as /weather does.
