@@ -21,6 +21,7 @@ public class MappedRegistry<T> implements Registry<T> {
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
     private final Map<TagKey<T>, Set<T>> tags = new HashMap<>();
+    private Map<TagKey<T>, Set<T>> loadedTags = Map.of();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -44,9 +45,25 @@ public class MappedRegistry<T> implements Registry<T> {
         tags.put(tag, members);
     }
 
+    /** Host-level: the members set with setTag (the game's own tags), empty for others. */
+    public synchronized Set<T> builtInTag(TagKey<T> tag) {
+        return Collections.unmodifiableSet(tags.getOrDefault(tag, Set.of()));
+    }
+
+    /** Host-level: binds the tags read from data packs; a tag they do not name keeps what setTag gave it. */
+    public synchronized void bindTags(Map<TagKey<T>, ? extends Collection<T>> loaded) {
+        Map<TagKey<T>, Set<T>> bound = new HashMap<>();
+        loaded.forEach((tag, values) -> {
+            Set<T> members = Collections.newSetFromMap(new IdentityHashMap<>());
+            members.addAll(values);
+            bound.put(tag, members);
+        });
+        loadedTags = bound;
+    }
+
     /** Host-level: whether value is a member of the tag (false for unknown tags). */
     public synchronized boolean isInTag(TagKey<T> tag, T value) {
-        Set<T> members = tags.get(tag);
+        Set<T> members = loadedTags.containsKey(tag) ? loadedTags.get(tag) : tags.get(tag);
         return members != null && members.contains(value);
     }
 

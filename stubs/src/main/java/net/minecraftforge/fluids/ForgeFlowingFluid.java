@@ -79,6 +79,7 @@ public abstract class ForgeFlowingFluid extends FlowingFluid {
     }
 
     /** The filled bucket of this fluid; air when none was given. */
+    @Override
     public Item m_6859_() {
         return bucket != null ? bucket.get() : Items.f_41852_;
     }

@@ -18,12 +18,15 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.tags.TagManager;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
@@ -130,11 +133,17 @@ public final class IntegratedGame {
         return new IntegratedGame(worldDir, packs, options, out);
     }
 
-    /** Collects the reload listeners and feeds them the data of every pack, as /reload does. */
+    /**
+     * Collects the reload listeners and feeds them the data of every pack, as /reload does: the
+     * damage types new to the world join their registry, the tags are read first, then the mods'
+     * listeners run.
+     */
     public void reload() {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(event);
         MultiPackResourceManager resources = new MultiPackResourceManager("data", packs);
+        RegistryDataLoader.load(resources);
+        new TagManager().reload(resources, null);
         for (PreparableReloadListener listener : event.getListeners()) {
             listener.reload(resources, null);
         }
@@ -144,8 +153,12 @@ public final class IntegratedGame {
      * Runs one console line: {@code /command}; {@code tick [N]}; {@code reload}; {@code hold ITEM
      * [COUNT]} (main hand, "air" empties it); {@code use X Y Z FACE} (use the held item on a block
      * face, e.g. {@code use 5 63 5 up}); {@code use air}; {@code attack X Y Z} (left-click a block);
-     * {@code sneak on|off}; {@code move X Y Z} (the player walks there); {@code look YAW PITCH}.
-     * Each action is followed by one tick.
+     * {@code sneak on|off}; {@code move X Y Z} (the player walks there); {@code look YAW PITCH};
+     * {@code drop} (throw one of the held item ahead, as Q does); {@code gamemode MODE} (survival,
+     * creative, adventure, spectator); {@code config FILE KEY VALUE} (edit a value of
+     * config/FILE, which Forge then reloads); {@code inspect X Y Z} (print the block state there, as
+     * the debug screen shows it); {@code inspect} (print the player's health, fire, effects and
+     * armour wear). Each action is followed by one tick.
      */
     public void run(String line) {
         String trimmed = line.trim();
@@ -186,6 +199,11 @@ public final class IntegratedGame {
         }
     }
 
+    /** Prints a line the player is shown outside chat (a debug screen, their own state). */
+    void print(String line) {
+        out.println(line);
+    }
+
     /** The player runs a command (without the leading /). */
     public int command(String command) {
         CommandSourceStack source = new CommandSourceStack(player, player.m_20182_(),
@@ -204,6 +222,7 @@ public final class IntegratedGame {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             localPlayer.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            clientLevel.animateTick(localPlayer.m_146903_(), Mth.m_14107_(localPlayer.m_20186_()), localPlayer.m_146907_());
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             Minecraft.m_91087_().f_91061_.tick();
             Minecraft.m_91087_().m_91106_().tick();

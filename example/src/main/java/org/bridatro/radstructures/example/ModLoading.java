@@ -128,6 +128,11 @@ public final class ModLoading {
         return new ModLoading(modId, modBus, instance, context.getConfigs(), rootOf(modsToml));
     }
 
+    /** The mod loaded in this process, or null before the first load. */
+    static ModLoading loaded() {
+        return loaded;
+    }
+
     /** Prints how many entries of this mod each registry holds, and their ids. */
     public void printRegistries(PrintStream out) {
         for (ResourceKey<? extends Registry<?>> key : REGISTRY_ORDER) {

@@ -6,21 +6,28 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * What a player does with mouse and keyboard, as far as the mod's jobs need it, done the way the
  * game does it: a right-click on a block asks the held item's onItemUseFirst, then its useOn, and
- * when both pass, uses the item in the air; a left-click posts LeftClickBlock and, in creative,
- * breaks the block unless the held item refuses.
+ * when both pass, uses the item in the air, aimed at that face (what the use gives back goes to the
+ * hand); a left-click posts LeftClickBlock and, in creative, breaks the block unless the held item
+ * refuses. A few lines stand for what a player sees or changes outside the world: the block a
+ * debug screen describes, their own state, the game mode, an edited config file.
  */
 final class PlayerActions {
     private PlayerActions() {}
@@ -38,7 +45,7 @@ final class PlayerActions {
             }
             case "use" -> {
                 if (words[1].equals("air")) {
-                    player.m_21205_().m_41720_().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+                    useInAir(player);
                 } else {
                     useOn(player, pos(words, 1), Direction.valueOf(words[4].toUpperCase(java.util.Locale.ROOT)));
                 }
@@ -54,6 +61,14 @@ final class PlayerActions {
                 player.m_146922_(Float.parseFloat(words[1]));
                 player.m_146926_(Float.parseFloat(words[2]));
             }
+            case "drop" -> drop(player);
+            case "gamemode" -> {
+                GameType mode = GameType.valueOf(words[1].toUpperCase(java.util.Locale.ROOT));
+                player.setGameMode(mode);
+                game.localPlayer.setGameMode(mode);
+            }
+            case "config" -> game.print(config(words[1], words[2], words[3]));
+            case "inspect" -> game.print(words.length > 1 ? inspect(player, pos(words, 1)) : inspect(player));
             default -> {
                 return false;
             }
@@ -80,8 +95,72 @@ final class PlayerActions {
             if (player.m_7500_()) stack.m_41764_(count);
         }
         if (result == InteractionResult.PASS) {
-            stack.m_41720_().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+            // The item aims along the player's view: for this use they look at the face's centre,
+            // just under it (a fluid's surface lies below the top of its cell).
+            float yRot = player.m_146908_();
+            float xRot = player.m_146909_();
+            Vec3 aim = hit.m_82520_(face.m_122429_() * -0.2, face.m_122430_() * -0.2, face.m_122431_() * -0.2);
+            Vec3 view = aim.m_82546_(player.m_146892_()).m_82541_();
+            player.m_146922_((float) Math.toDegrees(Math.atan2(-view.f_82479_, view.f_82481_)));
+            player.m_146926_((float) Math.toDegrees(Math.asin(-view.f_82480_)));
+            useInAir(player);
+            player.m_146922_(yRot);
+            player.m_146926_(xRot);
         }
+    }
+
+    private static void useInAir(ServerPlayer player) {
+        ItemStack stack = player.m_21205_();
+        ItemStack after = stack.m_41720_().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND).m_19095_();
+        if (after != stack) player.m_21008_(InteractionHand.MAIN_HAND, after);
+    }
+
+    /** The player throws one of the held item ahead of them, from just below the eyes. */
+    private static void drop(ServerPlayer player) {
+        ItemStack held = player.m_21205_();
+        if (held.m_41619_()) return;
+        ItemStack one = held.m_41777_();
+        one.m_41764_(1);
+        held.m_41774_(1);
+        ItemEntity item = new ItemEntity(player.m_9236_(), player.m_20185_(), player.m_20188_() - 0.3, player.m_20189_(), one);
+        item.m_20256_(player.m_20154_().m_82490_(0.3).m_82520_(0.0, 0.1, 0.0));
+        player.m_9236_().m_7967_(item);
+    }
+
+    /** The player edits one value of a config file under config/; Forge sees the change and reloads it. */
+    private static String config(String file, String key, String value) {
+        for (ModConfig config : ModLoading.loaded().configs) {
+            if (!config.getFileName().equals(file)) continue;
+            Object parsed = value.equals("true") || value.equals("false") ? Boolean.valueOf(value)
+                    : value.matches("-?\\d+") ? Integer.valueOf(value)
+                    : value.matches("-?\\d*\\.\\d+") ? Double.valueOf(value) : value;
+            config.getConfigData().set(key, parsed);
+            config.getConfigData().save();
+            config.reload();
+            return file + ": " + key + " = " + config.getConfigData().get(key);
+        }
+        return "No config file " + file;
+    }
+
+    /** The block state at pos, as the debug screen shows it, and the dropped items inside that cell. */
+    private static String inspect(ServerPlayer player, BlockPos pos) {
+        StringBuilder text = new StringBuilder(pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + ": "
+                + player.m_9236_().m_8055_(pos));
+        for (Entity entity : player.m_9236_().getEntities()) {
+            if (entity instanceof ItemEntity item && item.m_20183_().equals(pos)) text.append(", item ").append(item.m_32055_());
+        }
+        return text.toString();
+    }
+
+    /** What the player sees of themselves: health, fire, effects and the wear of what they wear. */
+    private static String inspect(ServerPlayer player) {
+        StringBuilder text = new StringBuilder("Health " + player.m_21223_() + ", fire " + player.m_20094_() + " ticks, effects "
+                + player.m_21220_());
+        for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
+            ItemStack worn = player.m_6844_(slot);
+            if (!worn.m_41619_()) text.append(", ").append(worn.m_41720_()).append(" ").append(worn.m_41773_()).append("/").append(worn.m_41776_());
+        }
+        return text.toString();
     }
 
     private static void attack(ServerPlayer player, BlockPos pos) {

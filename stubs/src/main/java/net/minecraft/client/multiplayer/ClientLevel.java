@@ -4,13 +4,18 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.FluidState;
 
 public class ClientLevel extends Level {
+    /** Cells picked around the camera per client tick, at each of the two ranges. */
+    private static final int ANIMATED_CELLS = 667;
+
     public ClientLevel(ResourceKey<Level> dimension) {
         super(dimension, true);
     }
@@ -25,5 +30,33 @@ public class ClientLevel extends Level {
             boolean distanceDelay) {
         Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(sound.m_11660_(), source, volume, pitch,
                 f_46441_, false, SoundInstance.Attenuation.LINEAR, x, y, z));
+    }
+
+    /**
+     * Host-level: the ambience of one client tick around the camera cell: random cells within 16
+     * and within 32 blocks (denser near the camera) run their fluid's animateTick, and one in ten
+     * of those whose fluid drips, over a cell that holds no fluid and does not stop motion, lets a
+     * drop fall from its underside.
+     */
+    public void animateTick(int x, int y, int z) {
+        for (int i = 0; i < ANIMATED_CELLS; i++) {
+            animateCell(x, y, z, 16);
+            animateCell(x, y, z, 32);
+        }
+    }
+
+    private void animateCell(int x, int y, int z, int range) {
+        BlockPos pos = new BlockPos(x + f_46441_.m_188503_(range) - f_46441_.m_188503_(range),
+                y + f_46441_.m_188503_(range) - f_46441_.m_188503_(range),
+                z + f_46441_.m_188503_(range) - f_46441_.m_188503_(range));
+        FluidState fluid = m_6425_(pos);
+        if (fluid.m_76178_()) return;
+        fluid.animateTick(this, pos, f_46441_);
+        ParticleOptions drip = fluid.dripParticle();
+        BlockPos below = pos.m_7495_();
+        if (drip != null && f_46441_.m_188503_(10) == 0 && m_6425_(below).m_76178_() && !m_8055_(below).m_280555_()) {
+            m_7106_(drip, pos.m_123341_() + f_46441_.m_188500_(), pos.m_123342_() - 0.05, pos.m_123343_() + f_46441_.m_188500_(),
+                    0.0, 0.0, 0.0);
+        }
     }
 }

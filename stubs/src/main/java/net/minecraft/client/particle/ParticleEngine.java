@@ -1,8 +1,10 @@
 // Stand-in for Minecraft's ParticleEngine: registered providers and sprite sets, and the live particles, ticked by the host.
 package net.minecraft.client.particle;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,10 +15,12 @@ import net.minecraft.core.particles.ParticleType;
 import net.minecraft.util.RandomSource;
 
 public class ParticleEngine {
+    private static final int MAX_REQUESTED = 1024;
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new LinkedHashMap<>();
     private final Map<ParticleType<?>, MutableSpriteSet> spriteSets = new LinkedHashMap<>();
     private final List<Particle> particles = new ArrayList<>();
     private final List<Particle> toAdd = new ArrayList<>();
+    private final Deque<Requested> requested = new ArrayDeque<>();
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         MutableSpriteSet sprites = new MutableSpriteSet();
@@ -24,8 +28,14 @@ public class ParticleEngine {
         providers.put(type, registration.m_107419_(sprites));
     }
 
+    /** A particle the client asked for, with or without a provider to make it. */
+    public record Requested(ParticleOptions options, double x, double y, double z) {
+    }
+
     @SuppressWarnings("unchecked")
     public Particle m_107370_(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
+        if (requested.size() >= MAX_REQUESTED) requested.removeFirst();
+        requested.addLast(new Requested(options, x, y, z));
         ParticleProvider<ParticleOptions> provider = (ParticleProvider<ParticleOptions>) providers.get(options.m_6012_());
         Particle particle = provider == null ? null
                 : provider.m_6966_(options, Minecraft.m_91087_().f_91073_, x, y, z, xd, yd, zd);
@@ -54,6 +64,13 @@ public class ParticleEngine {
         List<Particle> all = new ArrayList<>(particles);
         all.addAll(toAdd);
         return all;
+    }
+
+    /** Host-level: the particles asked for since the last call (the last 1024). */
+    public List<Requested> drainRequested() {
+        List<Requested> drained = new ArrayList<>(requested);
+        requested.clear();
+        return drained;
     }
 
     /** Host-level: the registered providers by particle type. */

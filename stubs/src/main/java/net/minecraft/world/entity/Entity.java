@@ -367,9 +367,15 @@ public abstract class Entity implements CommandSource {
         }
     }
 
+    /**
+     * The fluids the box touches and how deep; each Forge fluid type pushes the entity along the
+     * mean flow of its cells (shallow cells push less), scaled by the type's motionScale.
+     */
     private void updateFluidHeights() {
         fluidHeights.clear();
         wasTouchingWater = false;
+        Map<FluidType, Vec3> flows = new HashMap<>();
+        Map<FluidType, Integer> cells = new HashMap<>();
         AABB box = bb.m_82406_(0.001);
         for (BlockPos pos : cellsIn(box)) {
             FluidState fluid = level.m_6425_(pos);
@@ -386,8 +392,16 @@ public abstract class Entity implements CommandSource {
             FluidType fluidType = fluidTypeOf(fluid);
             if (fluidType != null) {
                 fluidHeights.merge(fluidType, depth, Math::max);
+                Vec3 flow = fluid.m_76179_(level, pos);
+                flows.merge(fluidType, depth < 0.4 ? flow.m_82490_(depth) : flow, Vec3::m_82549_);
+                cells.merge(fluidType, 1, Integer::sum);
             }
         }
+        flows.forEach((fluidType, flow) -> {
+            if (flow.m_82553_() > 0.0) {
+                m_20256_(deltaMovement.m_82549_(flow.m_82490_(fluidType.motionScale(this) / cells.get(fluidType))));
+            }
+        });
     }
 
     /** The Forge fluid type of a fluid state, or null for fluids without one (empty, vanilla water and lava). */

@@ -3,12 +3,15 @@ package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 import net.minecraft.ResourceLocationException;
@@ -19,12 +22,27 @@ import net.minecraft.resources.ResourceLocation;
  * server data, "assets" for client resources). Later packs override earlier ones.
  */
 public class MultiPackResourceManager implements ResourceManager {
+    private static final Map<Path, Path> ARCHIVES = new ConcurrentHashMap<>();
     private final String type;
     private final List<Path> packs;
 
+    /** A pack is a folder, or a jar or zip whose root holds the same layout. */
     public MultiPackResourceManager(String type, List<Path> packs) {
         this.type = type;
-        this.packs = List.copyOf(packs);
+        this.packs = packs.stream().map(MultiPackResourceManager::root).toList();
+    }
+
+    private static Path root(Path pack) {
+        if (!Files.isRegularFile(pack)) {
+            return pack;
+        }
+        return ARCHIVES.computeIfAbsent(pack.toAbsolutePath(), archive -> {
+            try {
+                return FileSystems.newFileSystem(archive).getPath("/");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
     }
 
     @Override
@@ -41,6 +59,13 @@ public class MultiPackResourceManager implements ResourceManager {
     @Override
     public Map<ResourceLocation, Resource> m_214159_(String directory, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> found = new TreeMap<>(java.util.Comparator.comparing(ResourceLocation::toString));
+        m_214160_(directory, filter).forEach((id, stack) -> found.put(id, stack.get(stack.size() - 1)));
+        return found;
+    }
+
+    @Override
+    public Map<ResourceLocation, List<Resource>> m_214160_(String directory, Predicate<ResourceLocation> filter) {
+        Map<ResourceLocation, List<Resource>> found = new TreeMap<>(java.util.Comparator.comparing(ResourceLocation::toString));
         for (Path pack : packs) {
             Path typeRoot = pack.resolve(type);
             if (!Files.isDirectory(typeRoot)) {
@@ -59,7 +84,7 @@ public class MultiPackResourceManager implements ResourceManager {
                                 ResourceLocation id = ResourceLocation.fromNamespaceAndPath(
                                         namespaceDir.getFileName().toString().replace("/", ""), path);
                                 if (filter.test(id)) {
-                                    found.put(id, new Resource(pack.toString(), file));
+                                    found.computeIfAbsent(id, k -> new ArrayList<>()).add(new Resource(pack.toString(), file));
                                 }
                             } catch (ResourceLocationException invalid) {
                                 // Files whose name is not a valid id are not resources.

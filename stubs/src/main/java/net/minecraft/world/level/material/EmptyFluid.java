@@ -3,6 +3,8 @@ package net.minecraft.world.level.material;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Blocks;
@@ -28,4 +30,6 @@ public class EmptyFluid extends Fluid {
     @Override public boolean m_7444_(FluidState state) { return false; }
 
     @Override public int m_7430_(FluidState state) { return 0; }
+
+    @Override public Item m_6859_() { return Items.f_41852_; }
 }

@@ -11,6 +11,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
@@ -62,6 +63,9 @@ public abstract class Fluid {
     public abstract boolean m_7444_(FluidState state);
 
     public abstract int m_7430_(FluidState state);
+
+    /** getBucket: the filled bucket of this fluid (air when there is none). */
+    public abstract Item m_6859_();
 
     public boolean m_6212_(Fluid fluid) { return fluid == this; }
 

@@ -3,9 +3,14 @@ package net.minecraft.world.level.material;
 
 import java.util.Map;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateHolder;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -34,4 +39,11 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
     public BlockState m_76188_() { return f_61112_.m_5804_(this); }
 
     public boolean m_205070_(TagKey<Fluid> tag) { return f_61112_.m_205067_(tag); }
+
+    /** Host-level: the fluid's ambient effects at pos, run by the client's animate ticks. */
+    public void animateTick(Level level, BlockPos pos, RandomSource random) { f_61112_.m_213811_(level, pos, this, random); }
+
+    /** Host-level: the particle that drips from under this fluid, or null. */
+    @Nullable
+    public ParticleOptions dripParticle() { return f_61112_.m_7792_(); }
 }

@@ -4,6 +4,8 @@ package net.minecraft.world.level.material;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.tags.FluidTags;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Blocks;
@@ -16,6 +18,8 @@ public abstract class WaterFluid extends FlowingFluid {
     @Override public Fluid m_5615_() { return Fluids.f_76192_; }
 
     @Override public Fluid m_5613_() { return Fluids.f_76193_; }
+
+    @Override public Item m_6859_() { return Items.f_42447_; }
 
     @Override public int m_6718_(LevelReader level) { return 5; }
 

@@ -1,0 +1,198 @@
+package org.bridatro.radstructures.fluid;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+import org.bridatro.radstructures.GameRun;
+import org.bridatro.radstructures.registry.BlockRegistry;
+import org.bridatro.radstructures.registry.ModParticles;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** F1-F7 through the console: buckets, ambience and each fluid's hazard, each in its own corner of the world. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class FluidJobsTest {
+    private static GameRun run;
+    private static ServerLevel level;
+    private static ServerPlayer player;
+
+    @BeforeAll
+    static void start() {
+        run = new GameRun()
+                .file("world/datapacks/test/data/radstructures/tags/items/acid_immune.json", "{\"values\": [\"minecraft:bucket\"]}")
+                .start();
+        level = run.game.overworld;
+        player = run.game.player;
+    }
+
+    private static Block block(int x, int y, int z) {
+        return level.m_8055_(new BlockPos(x, y, z)).m_60734_();
+    }
+
+    /** The player stands at x 0.5 y 64 z 0.5 of a fresh spot, in creative, looking ahead. */
+    private static void goTo(int x, int z) {
+        run.run("gamemode creative", "move " + (x + 0.5) + " 64 " + (z + 0.5), "look 0 0");
+        player.m_21153_(player.m_21233_());
+    }
+
+    @Test
+    @Order(1)
+    void f1BucketsPlaceAndPickUpSourcesAndFluidsPlayTheirAmbience() {
+        run.run("hold radstructures:murky_water_bucket", "use 0 63 0 up");
+        assertEquals(BlockRegistry.MURKY_WATER.get().m_49966_(), level.m_8055_(new BlockPos(0, 64, 0)));
+        run.run("hold minecraft:bucket", "use 0 64 0 up");
+        assertEquals(Blocks.f_50016_, block(0, 64, 0));
+
+        // A pool of acid hung over the air around the player bubbles on top and drips below.
+        goTo(40, 0);
+        for (int x = 39; x <= 41; x++) {
+            for (int z = -1; z <= 1; z++) {
+                level.m_46597_(new BlockPos(x, 66, z), BlockRegistry.CORROSIVE_ACID.get().m_49966_());
+            }
+        }
+        Minecraft.m_91087_().m_91106_().drainStarted();
+        Minecraft.m_91087_().f_91061_.drainRequested();
+        run.run("tick 300");
+        assertTrue(Minecraft.m_91087_().m_91106_().drainStarted().stream()
+                .anyMatch(sound -> sound.m_7904_().equals(SoundEvents.f_11773_.m_11660_())));
+        List<ParticleEngine.Requested> bubbles = Minecraft.m_91087_().f_91061_.drainRequested().stream()
+                .filter(particle -> particle.options() == ModParticles.ACID_BUBBLE.get()).toList();
+        assertTrue(bubbles.stream().anyMatch(particle -> particle.y() > 66.9), "surface bubbles");
+        assertTrue(bubbles.stream().anyMatch(particle -> particle.y() < 66.0), "drips");
+    }
+
+    @Test
+    @Order(2)
+    void f2MoltenFluidBoilsWaterBurnsAndScorches() {
+        goTo(80, 0);
+        run.run("hold minecraft:water_bucket", "use 82 63 0 up", "hold radstructures:molten_lava", "use 83 63 0 up");
+        assertEquals(Blocks.f_49990_, block(82, 64, 0));
+        run.run("tick 10");
+        assertEquals(Blocks.f_50016_, block(82, 64, 0));
+        assertTrue(level.drainParticles().stream().anyMatch(p -> p.x() == 82.5 && p.y() == 64.5));
+
+        // A block away in plain view the player is scorched; in it, burnt and hurt (4, and maybe 1 for burning).
+        run.run("move 82.5 64 0.5", "tick 20");
+        assertTrue(player.m_20094_() > 0, "scorched");
+        run.run("gamemode survival", "move 83.5 64 0.5");
+        assertTrue(player.m_21223_() == 16.0F || player.m_21223_() == 15.0F, "" + player.m_21223_());
+        assertTrue(player.m_20094_() >= 15 * 20 - 1);
+        run.run("gamemode creative", "hold minecraft:water_bucket", "use 80 63 0 up", "move 80.5 64 0.5", "tick 1");
+        assertEquals(0, player.m_20094_(), "water puts the fire out");
+    }
+
+    @Test
+    @Order(3)
+    void f3AcidHurtsWearsArmourAndMeltsDroppedItems() {
+        goTo(120, 0);
+        for (String piece : List.of("boots", "leggings", "chestplate", "helmet")) {
+            run.run("hold minecraft:iron_" + piece, "use air");
+        }
+        run.run("hold radstructures:corrosive_acid_bucket", "use 120 63 2 up", "gamemode survival",
+                "move 120.5 64 2.5", "look 0 90", "hold radstructures:concrete_1", "drop", "hold minecraft:bucket", "drop");
+        float health = player.m_21223_();
+        int wear = wear();
+        run.run("tick 40");
+        // 0.75 every 5 ticks, and one armour piece worn by a point every 40 ticks.
+        assertEquals(health - 8 * 0.75F, player.m_21223_());
+        assertEquals(wear + 1, wear());
+        List<ItemEntity> items = level.getEntities().stream()
+                .filter(ItemEntity.class::isInstance).map(ItemEntity.class::cast).toList();
+        assertEquals(1, items.size(), "the concrete melted");
+        assertEquals(Items.f_42446_, items.get(0).m_32055_().m_41720_());
+        items.get(0).m_146870_();
+    }
+
+    private static int wear() {
+        int wear = 0;
+        for (EquipmentSlot slot : List.of(EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD)) {
+            wear += player.m_6844_(slot).m_41773_();
+        }
+        return wear;
+    }
+
+    @Test
+    @Order(4)
+    void f4VoidSwallowsNeighbouringFluidsAndHurtsSurvivalPlayers() {
+        goTo(160, 0);
+        run.run("hold minecraft:water_bucket", "use 162 63 0 up", "hold radstructures:void_bucket", "use 163 63 0 up");
+        run.run("tick 10");
+        assertEquals(Blocks.f_49990_, block(162, 64, 0));
+        run.run("tick 10");
+        assertEquals(BlockRegistry.VOID.get(), block(162, 64, 0));
+
+        run.run("gamemode survival", "move 163.5 64 0.5");
+        float health = player.m_21223_();
+        run.run("tick 40");
+        assertEquals(health - 2.0F, player.m_21223_());
+        MobEffectInstance slowness = player.m_21124_(MobEffects.f_19597_);
+        assertNotNull(slowness);
+        assertEquals(2, slowness.m_19564_());
+    }
+
+    @Test
+    @Order(5)
+    void f5ItemsSinkSlowlyThroughTheExitFluid() {
+        goTo(200, 0);
+        for (int y = 64; y <= 70; y++) {
+            level.m_46597_(new BlockPos(202, y, 0), BlockRegistry.EXIT_FLUID.get().m_49966_());
+        }
+        ItemEntity item = new ItemEntity(level, 202.5, 70.5, 0.5, Items.f_42446_.m_7968_());
+        item.m_20334_(0.0, 0.0, 0.0);
+        level.m_7967_(item);
+        run.run("tick 20");
+        assertTrue(item.m_20186_() < 69.0 && item.m_20186_() > 67.0, "" + item.m_20186_());
+        assertTrue(item.m_20184_().f_82480_ >= -0.12 && item.m_20184_().f_82480_ < -0.1, "" + item.m_20184_());
+        item.m_146870_();
+    }
+
+    @Test
+    @Order(6)
+    void f6HazardWatersGiveTheirEffectsAndHardenLava() {
+        goTo(240, 0);
+        run.run("hold radstructures:ferric_runoff_bucket", "use 240 63 0 up", "gamemode survival", "tick 10");
+        MobEffectInstance fatigue = player.m_21124_(MobEffects.f_19599_);
+        assertNotNull(fatigue);
+        assertEquals(0, fatigue.m_19564_());
+
+        run.run("hold radstructures:sewage_water_bucket", "use 242 63 0 up", "hold minecraft:lava_bucket", "use 243 63 0 up");
+        assertEquals(Blocks.f_50080_, block(243, 64, 0));
+        level.m_46597_(new BlockPos(242, 64, 1), Blocks.f_49991_.m_49966_().m_61124_(net.minecraft.world.level.block.LiquidBlock.f_54688_, 3));
+        assertEquals(Blocks.f_50652_, block(242, 64, 1));
+    }
+
+    @Test
+    @Order(7)
+    void f7SurvivalBucketPickupCanBeSwitchedOff() {
+        goTo(280, 0);
+        run.run("hold radstructures:sewage_water_bucket", "use 280 63 2 up", "gamemode survival", "hold minecraft:bucket");
+        assertTrue(run.run("config radstructures-common.toml disableSurvivalBucketPickup true").contains("= true"));
+        run.run("use 280 64 2 up");
+        assertEquals(BlockRegistry.SEWAGE_WATER.get(), block(280, 64, 2));
+        assertEquals(Items.f_42446_, player.m_21205_().m_41720_());
+        run.run("config radstructures-common.toml disableSurvivalBucketPickup false", "use 280 64 2 up");
+        assertEquals(Blocks.f_50016_, block(280, 64, 2));
+        assertFalse(player.m_21205_().m_150930_(Items.f_42446_));
+    }
+}
