@@ -16,7 +16,9 @@ public final class BuiltInRegistries {
 
     static {
         // Vanilla fills its built-in registries at bootstrap; loading these classes registers their content.
-        bootstrap("net.minecraft.core.particles.ParticleTypes", "net.minecraft.sounds.SoundEvents");
+        bootstrap("net.minecraft.core.particles.ParticleTypes", "net.minecraft.sounds.SoundEvents",
+                "net.minecraft.world.level.material.Fluids", "net.minecraft.world.level.block.Blocks",
+                "net.minecraft.world.item.Items", "net.minecraft.world.entity.EntityType");
     }
 
     private BuiltInRegistries() {
