@@ -25,11 +25,13 @@ public class MultiPackResourceManager implements ResourceManager {
     private static final Map<Path, Path> ARCHIVES = new ConcurrentHashMap<>();
     private final String type;
     private final List<Path> packs;
+    private final List<String> packIds;
 
     /** A pack is a folder, or a jar or zip whose root holds the same layout. */
     public MultiPackResourceManager(String type, List<Path> packs) {
         this.type = type;
         this.packs = packs.stream().map(MultiPackResourceManager::root).toList();
+        this.packIds = packs.stream().map(Path::toString).toList();
     }
 
     private static Path root(Path pack) {
@@ -50,7 +52,7 @@ public class MultiPackResourceManager implements ResourceManager {
         for (int i = packs.size() - 1; i >= 0; i--) {
             Path file = packs.get(i).resolve(type).resolve(location.m_135827_()).resolve(location.m_135815_());
             if (Files.isRegularFile(file)) {
-                return Optional.of(new Resource(packs.get(i).toString(), file));
+                return Optional.of(new Resource(packIds.get(i), file));
             }
         }
         return Optional.empty();
@@ -66,8 +68,9 @@ public class MultiPackResourceManager implements ResourceManager {
     @Override
     public Map<ResourceLocation, List<Resource>> m_214160_(String directory, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, List<Resource>> found = new TreeMap<>(java.util.Comparator.comparing(ResourceLocation::toString));
-        for (Path pack : packs) {
-            Path typeRoot = pack.resolve(type);
+        for (int i = 0; i < packs.size(); i++) {
+            String packId = packIds.get(i);
+            Path typeRoot = packs.get(i).resolve(type);
             if (!Files.isDirectory(typeRoot)) {
                 continue;
             }
@@ -84,7 +87,7 @@ public class MultiPackResourceManager implements ResourceManager {
                                 ResourceLocation id = ResourceLocation.fromNamespaceAndPath(
                                         namespaceDir.getFileName().toString().replace("/", ""), path);
                                 if (filter.test(id)) {
-                                    found.computeIfAbsent(id, k -> new ArrayList<>()).add(new Resource(pack.toString(), file));
+                                    found.computeIfAbsent(id, k -> new ArrayList<>()).add(new Resource(packId, file));
                                 }
                             } catch (ResourceLocationException invalid) {
                                 // Files whose name is not a valid id are not resources.
