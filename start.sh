@@ -4,5 +4,7 @@
 set -euo pipefail
 root="$(cd "$(dirname "$0")" && pwd)"
 mvn -B -q -f "$root/pom.xml" -DskipTests install >&2
-exec java -cp "$root/example/target/classes:$(cat "$root/example/target/classpath.txt")" \
+# The Mixin host applies the mod's mixin configs (named in the mod jar's manifest) as classes load.
+agent=("$root"/example/target/radstructures-example-*-mixin-host.jar)
+exec java -javaagent:"${agent[0]}" -cp "$root/example/target/classes:$(cat "$root/example/target/classpath.txt")" \
     org.bridatro.radstructures.example.Start "$@"

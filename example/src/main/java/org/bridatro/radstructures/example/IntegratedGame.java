@@ -82,6 +82,7 @@ public final class IntegratedGame {
     private IntegratedGame(Path worldDir, List<Path> packs, Options options, PrintStream out) {
         this.packs = packs;
         this.out = out;
+        StructureSets.load(packs);
         long seed = worldDir.toAbsolutePath().toString().hashCode();
         server = new MinecraftServer(worldDir, seed);
         ServerLifecycleHooks.setCurrentServer(server);

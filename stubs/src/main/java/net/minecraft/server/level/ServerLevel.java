@@ -67,7 +67,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
                        @Nullable RandomState randomState) {
         super(dimension, false);
         this.server = server;
-        this.chunkSource = new ServerChunkCache(generator, randomState);
+        this.chunkSource = new ServerChunkCache(generator, randomState, server.getWorldSeed());
         Path root = server.m_129843_(LevelResource.f_78182_);
         Path folder = dimension.equals(f_46428_) ? root
                 : root.resolve("dimensions").resolve(dimension.m_135782_().m_135827_()).resolve(dimension.m_135782_().m_135815_());

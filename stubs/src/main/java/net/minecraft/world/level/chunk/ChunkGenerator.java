@@ -40,8 +40,8 @@ public class ChunkGenerator {
     public void fill(ChunkAccess chunk) {
     }
 
-    /** createState */
-    public ChunkGeneratorStructureState m_255169_(HolderLookup<StructureSet> structureSets, RandomState randomState, long seed) {
+    /** The structure state of a level's chunk map: named as this mod's ChunkGeneratorMixin names it. */
+    public ChunkGeneratorStructureState createState(HolderLookup<StructureSet> structureSets, RandomState randomState, long seed) {
         return new ChunkGeneratorStructureState(randomState, biomeSource, seed);
     }
 }

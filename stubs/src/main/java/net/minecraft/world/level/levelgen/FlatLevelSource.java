@@ -56,9 +56,9 @@ public class FlatLevelSource extends ChunkGenerator {
         }
     }
 
-    /** createState. */
+    /** Overridden as in the game, so this mod's ChunkGeneratorMixin hooks it here too. */
     @Override
-    public ChunkGeneratorStructureState m_255169_(HolderLookup<StructureSet> structureSets, RandomState randomState, long seed) {
-        return super.m_255169_(structureSets, randomState, seed);
+    public ChunkGeneratorStructureState createState(HolderLookup<StructureSet> structureSets, RandomState randomState, long seed) {
+        return super.createState(structureSets, randomState, seed);
     }
 }
