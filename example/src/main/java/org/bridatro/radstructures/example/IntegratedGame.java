@@ -223,7 +223,7 @@ public final class IntegratedGame {
     private void mirror(BlockPos pos) {
         BlockState state = overworld.m_8055_(pos);
         if (clientLevel.m_8055_(pos) != state) {
-            clientLevel.m_7731_(pos, state, 0);
+            clientLevel.m_7731_(pos, state, 18); // 2: the client's renderer hears of it; 16: no shape updates
         }
         BlockEntity server = overworld.m_7702_(pos);
         BlockEntity client = clientLevel.m_7702_(pos);
