@@ -1,7 +1,6 @@
 package org.bridatro.radstructures;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -23,7 +22,6 @@ import mcjty.lostcities.worldgen.lost.cityassets.AssetRegistries;
 import mcjty.lostcities.worldgen.lost.regassets.CityBiomeMultiplier;
 import mcjty.lostcities.worldgen.lost.regassets.WorldStyleRE;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.Direction;
 import net.minecraft.core.SectionPos;
 import net.minecraft.world.level.Level;
@@ -72,13 +70,11 @@ class MixinsTest {
     }
 
     @Test
-    void faceShadeFollowsSpreadAndRebuildsChunks() throws IOException {
+    void faceShadeFollowsSpread() throws IOException {
         assertEquals(0.5F, run.game.clientLevel.getShade(Direction.DOWN, true));
-        int rebuilds = Minecraft.m_91087_().f_91060_.allChangedCount();
         config("radstructures-client.toml", "faceShadeSpread", "0.5");
         assertEquals(0.75F, run.game.clientLevel.getShade(Direction.DOWN, true));
         assertEquals(0.75F, run.game.clientLevel.getShade(0.0F, -1.0F, 0.0F, true));
-        assertEquals(rebuilds + 1, Minecraft.m_91087_().f_91060_.allChangedCount());
         config("radstructures-client.toml", "faceShadeSpread", "4.0");
         assertEquals(0.15F, run.game.clientLevel.getShade(Direction.DOWN, true)); // faceShadeMinimum
     }

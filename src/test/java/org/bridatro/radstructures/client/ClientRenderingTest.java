@@ -109,25 +109,21 @@ class ClientRenderingTest {
     @Test
     void lightmapGradingFollowsTheClientConfig() {
         LightTexture lightmap = new LightTexture();
-        lightmap.m_109881_(0.0F);
+        lightmap.m_109881_(0.0F); // LightTextureMixin grades it before the upload
         NativeImage pixels = lightmap.lightPixels();
-        int vanillaDim = pixels.m_84985_(6, 0);
-        LightmapGrade.apply(pixels, 0.0F);
         // Full block light takes the block tint FF8000; full sky light the sky tint, whose "zzz"
         // was refused so its default 9FB4D8 stands.
         assertRgb(0xFF8000, pixels.m_84985_(15, 0));
         assertRgb(0x9FB4D8, pixels.m_84985_(0, 15));
         assertEquals(0xFF000000, pixels.m_84985_(0, 0), "black stays black, alpha kept");
         // Block level 6/15 with falloff 2: gain 0.4 over vanilla, then the block tint.
-        int grey = vanillaDim & 0xFF;
+        int grey = (int) (LightTexture.m_234316_(null, 6) * 255.0F);
         assertRgb((int) (grey * 0.4F) << 16 | (int) (grey * 0.4F * 128 / 255F) << 8, pixels.m_84985_(6, 0));
 
         // At full night vision the grade fades out entirely.
         game.localPlayer.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 400, 0, false, false, false));
         lightmap.m_109881_(0.0F);
-        int before = pixels.m_84985_(6, 0);
-        LightmapGrade.apply(pixels, 0.0F);
-        assertEquals(before, pixels.m_84985_(6, 0));
+        assertEquals(0xFF000000 | grey << 16 | grey << 8 | grey, pixels.m_84985_(6, 0));
     }
 
     @Test

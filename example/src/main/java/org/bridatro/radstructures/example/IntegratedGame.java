@@ -82,7 +82,6 @@ public final class IntegratedGame {
     private IntegratedGame(Path worldDir, List<Path> packs, Options options, PrintStream out) {
         this.packs = packs;
         this.out = out;
-        StructureSets.load(packs);
         long seed = worldDir.toAbsolutePath().toString().hashCode();
         server = new MinecraftServer(worldDir, seed);
         ServerLifecycleHooks.setCurrentServer(server);
@@ -100,6 +99,7 @@ public final class IntegratedGame {
         overworld.setDayTime(options.dayTime);
         if (options.raining) overworld.setWeather(true, false);
         reload();
+        StructureSets.load(packs); // once the world's datapacks are found
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
 
         player = new ServerPlayer(server, overworld, PLAYER_NAME);

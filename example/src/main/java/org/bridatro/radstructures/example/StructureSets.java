@@ -24,7 +24,7 @@ import net.minecraft.world.level.levelgen.structure.StructureSet;
  * {@code data/<namespace>/worldgen/structure_set/<path>.json} becomes the set {@code <namespace>:<path>}
  * in the structure set registry, decoded with the placement type its "type" names. A set that does
  * not decode stops the start with the codec's message. The registry lives as long as the process,
- * so a restart keeps the sets it already holds.
+ * so a restart keeps the sets it already holds; /reload does not load them again, as in the game.
  */
 final class StructureSets {
     private static final String FOLDER = "worldgen/structure_set";
