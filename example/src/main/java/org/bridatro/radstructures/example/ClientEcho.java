@@ -48,7 +48,7 @@ final class ClientEcho {
         if (!spawned.isEmpty()) {
             StringBuilder line = new StringBuilder("[particles]");
             for (ParticleEngine.Spawned particle : spawned) {
-                line.append(String.format(Locale.ROOT, " %s at %.1f %.1f %.1f;",
+                line.append(String.format(Locale.ROOT, " %s at %.2f %.2f %.2f;",
                         BuiltInRegistries.f_257034_.m_7981_(particle.options().m_6012_()),
                         particle.x(), particle.y(), particle.z()));
             }

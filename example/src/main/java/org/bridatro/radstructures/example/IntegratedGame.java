@@ -22,12 +22,15 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.tags.TagManager;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
@@ -100,6 +103,7 @@ public final class IntegratedGame {
         overworld.setDayTime(options.dayTime);
         if (options.raining) overworld.setWeather(true, false);
         reload();
+        StructureSets.load(packs); // once the world's datapacks are found
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
 
         player = new ServerPlayer(server, overworld, PLAYER_NAME);
@@ -118,6 +122,7 @@ public final class IntegratedGame {
             }
         };
         overworld.setBlockUpdateListener(this::mirror);
+        overworld.changedBlocks().forEach(this::mirror);
         localPlayer = new LocalPlayer(clientLevel, new ClientPacketListener(this::command),
                 BlockPos.m_274446_(player.m_20182_()), 0.0F, PLAYER_NAME);
         // The server tells its client the player's permission level and game mode on login.
@@ -152,7 +157,8 @@ public final class IntegratedGame {
 
     /**
      * Collects the reload listeners and feeds them the data of every pack, as /reload does: packs
-     * put in the world's datapacks/ since the last load join first.
+     * put in the world's datapacks/ since the last load join first, the damage types new to the
+     * world join their registry, the tags are read, then the mods' listeners run.
      */
     public void reload() {
         Path datapacks = server.m_129843_(LevelResource.f_78180_);
@@ -166,6 +172,8 @@ public final class IntegratedGame {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(event);
         MultiPackResourceManager resources = new MultiPackResourceManager("data", packs);
+        RegistryDataLoader.load(resources);
+        new TagManager().reload(resources, null);
         for (PreparableReloadListener listener : event.getListeners()) {
             listener.reload(resources, null);
         }
@@ -176,9 +184,13 @@ public final class IntegratedGame {
      * [COUNT]} (main hand, "air" empties it); {@code use X Y Z FACE} (use the held item on a block
      * face, e.g. {@code use 5 63 5 up}); {@code use air}; {@code attack X Y Z} (left-click a block);
      * {@code sneak on|off}; {@code move X Y Z} (the player walks there); {@code look YAW PITCH};
-     * {@code aim X Y Z} (the player looks at the middle of a block); {@code scroll N} (the mouse
-     * wheel turned by N, a sneak-scroll while sneaking; with no screen open); {@code key NAME} (the
-     * key of a registered key mapping pressed: NAME is the mapping's, e.g.
+     * {@code aim X Y Z} (the player looks at the middle of a block); {@code drop} (throw one of
+     * the held item ahead, as Q does); {@code gamemode MODE} (survival, creative, adventure,
+     * spectator); {@code config FILE KEY VALUE} (edit a value of config/FILE, which Forge then
+     * reloads); {@code inspect X Y Z} (print the block state there, as the debug screen shows it);
+     * {@code inspect} (print the player's health, fire, effects and armour wear); {@code scroll N}
+     * (the mouse wheel turned by N, a sneak-scroll while sneaking; with no screen open);
+     * {@code key NAME} (the key of a registered key mapping pressed: NAME is the mapping's, e.g.
      * {@code key.radstructures.field_tool_controls}, or the key it is bound to, e.g. {@code F7});
      * the open screen's {@code screen}, {@code type N TEXT}, {@code press N}, {@code slide N
      * POSITION} (see {@link ScreenActions}). Each action is followed by one tick.
@@ -186,12 +198,13 @@ public final class IntegratedGame {
     public void run(String line) {
         String trimmed = line.trim();
         if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
-        if (trimmed.startsWith("/")) {
+        // Vanilla's /reload is the console's reload: the stand-in has no vanilla commands of its own.
+        if (trimmed.startsWith("/") && !trimmed.equals("/reload")) {
             command(trimmed.substring(1));
             tick(1);
             return;
         }
-        String[] words = trimmed.split("\\s+");
+        String[] words = trimmed.replaceFirst("^/reload$", "reload").split("\\s+");
         switch (words[0]) {
             case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
             // weather clear|rain|thunder: the sky of every level changes, as /weather does.
@@ -224,13 +237,18 @@ public final class IntegratedGame {
     private void mirror(BlockPos pos) {
         BlockState state = overworld.m_8055_(pos);
         if (clientLevel.m_8055_(pos) != state) {
-            clientLevel.m_7731_(pos, state, 0);
+            clientLevel.m_7731_(pos, state, 18); // 2: the client's renderer hears of it; 16: no shape updates
         }
         BlockEntity server = overworld.m_7702_(pos);
         BlockEntity client = clientLevel.m_7702_(pos);
         if (server != null && client != null) {
             client.handleUpdateTag(server.m_5995_());
         }
+    }
+
+    /** Prints a line the player is shown outside chat (a debug screen, their own state). */
+    void print(String line) {
+        out.println(line);
     }
 
     /** The player runs a command (without the leading /). */
@@ -262,6 +280,7 @@ public final class IntegratedGame {
             pick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             clientLevel.tick();
+            clientLevel.animateTick(localPlayer.m_146903_(), Mth.m_14107_(localPlayer.m_20186_()), localPlayer.m_146907_());
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             Minecraft.m_91087_().f_91061_.tick();
             Minecraft.m_91087_().m_91106_().tick();
