@@ -13,6 +13,8 @@ import net.minecraft.core.BlockPos;
 
 import org.bridatro.radstructures.GameRun;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.EnabledOnOs;
+import org.junit.jupiter.api.condition.OS;
 
 /**
  * M5 where ImGui's natives load (they are on the tests' classpath): the key opens the panel's
@@ -20,7 +22,9 @@ import org.junit.jupiter.api.Test;
  * through GLFW and OpenGL, which the windowless start does not post.
  */
 class ImGuiPanelTest {
+    /** imgui-java ships its natives for x86-64 Linux only. */
     @Test
+    @EnabledOnOs(value = OS.LINUX, architectures = "amd64")
     void theKeyOpensThePanelPinnedToTheAimedMarker() {
         GameRun run = new GameRun().start();
         run.run("hold radstructures:light_shaft", "use 2 63 0 up", "hold radstructures:field_tool", "aim 2 64 0");
