@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystems;
@@ -33,6 +34,7 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.Resource;
@@ -64,6 +66,15 @@ public final class ClientRegistration {
 
     private ClientRegistration(IEventBus modBus, ResourceManager assets) {
         Minecraft minecraft = Minecraft.m_91087_();
+        // The language the client shows: every namespace's lang/en_us.json.
+        for (Resource lang : assets.m_214159_("lang", id -> id.m_135815_().equals("lang/en_us.json")).values()) {
+            try (Reader reader = new InputStreamReader(lang.m_215507_(), StandardCharsets.UTF_8)) {
+                JsonParser.parseReader(reader).getAsJsonObject().entrySet()
+                        .forEach(entry -> MutableComponent.TRANSLATIONS.put(entry.getKey(), entry.getValue().getAsString()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         RegisterShadersEvent shaderEvent = new RegisterShadersEvent(assets);
         modBus.post(shaderEvent);
         shaders = shaderEvent.shaders();
