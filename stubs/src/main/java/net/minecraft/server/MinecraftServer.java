@@ -2,6 +2,8 @@
 package net.minecraft.server;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -10,6 +12,8 @@ import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.Commands;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -48,6 +52,17 @@ public class MinecraftServer implements CommandSource {
         ServerLevel level = new ServerLevel(this, dimension, generator, randomState);
         levels.put(dimension, level);
         level.loadBlocks();
+        Path levelDat = worldFolder.resolve("level.dat");
+        if (dimension.equals(Level.f_46428_) && Files.isRegularFile(levelDat)) {
+            try {
+                CompoundTag data = NbtIo.read(levelDat);
+                level.setGameTime(data.m_128454_("Time"));
+                level.setDayTime(data.m_128454_("DayTime"));
+                level.setWeather(data.m_128471_("raining"), data.m_128471_("thundering"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         return level;
     }
 
@@ -105,7 +120,10 @@ public class MinecraftServer implements CommandSource {
         }
     }
 
-    /** Host-level: writes every level's changed saved data and its blocks into the world folder. */
+    /**
+     * Host-level: writes every level's changed saved data and its blocks into the world folder, and
+     * the overworld's clocks and weather into level.dat.
+     */
     public void saveAll() {
         for (ServerLevel level : levels.values()) {
             level.m_8895_().m_78151_();
@@ -113,6 +131,20 @@ public class MinecraftServer implements CommandSource {
                 level.saveBlocks();
             } catch (IOException e) {
                 LOGGER.error("Could not save the blocks of {}", level.m_46472_().m_135782_(), e);
+            }
+        }
+        ServerLevel overworld = m_129783_();
+        if (overworld != null) {
+            CompoundTag data = new CompoundTag();
+            data.m_128356_("Time", overworld.m_46467_());
+            data.m_128356_("DayTime", overworld.m_46468_());
+            data.m_128379_("raining", overworld.m_46471_());
+            data.m_128379_("thundering", overworld.m_46470_());
+            try {
+                Files.createDirectories(worldFolder);
+                NbtIo.write(data, worldFolder.resolve("level.dat"));
+            } catch (IOException e) {
+                LOGGER.error("Could not save level.dat", e);
             }
         }
     }

@@ -87,6 +87,7 @@ public final class IntegratedGame {
         this.packs = packs;
         this.out = out;
         long seed = worldDir.toAbsolutePath().toString().hashCode();
+        boolean newWorld = !Files.isRegularFile(worldDir.resolve("level.dat"));
         server = new MinecraftServer(worldDir, seed);
         ServerLifecycleHooks.setCurrentServer(server);
         // A flat world of one biome: bedrock at y 60, cobblestone from 61 to 63, so the player
@@ -100,8 +101,11 @@ public final class IntegratedGame {
         for (int y = 61; y <= 63; y++) layers.add(Blocks.f_50652_.m_49966_());
         FlatLevelSource generator = new FlatLevelSource(biome, layers);
         overworld = server.createLevel(Level.f_46428_, generator, new RandomState(seed));
-        overworld.setDayTime(options.dayTime);
-        if (options.raining) overworld.setWeather(true, false);
+        // A new world starts at the run's time and weather; a saved one keeps its own (level.dat).
+        if (newWorld) {
+            overworld.setDayTime(options.dayTime);
+            if (options.raining) overworld.setWeather(true, false);
+        }
         reload();
         StructureSets.load(packs); // once the world's datapacks are found
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
@@ -137,7 +141,7 @@ public final class IntegratedGame {
     }
 
     /** Starts the server on {@code <gameDir>/world}, with the mod's resources as the first pack. */
-    /** What a run can set about the world: its biome, the time of day and the weather. */
+    /** What a run can set about a new world: its biome, the time of day and the weather. */
     public static final class Options {
         public ResourceLocation biome = new ResourceLocation("minecraft", "plains");
         public long dayTime = 6000;

@@ -159,6 +159,11 @@ public class Level implements LevelAccessor, AutoCloseable {
     }
 
     /** Host-level: sets the time of day (ticks, 0 = sunrise, 6000 = noon). */
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
+    /** Host-level. */
     public void setDayTime(long dayTime) {
         this.dayTime = dayTime;
     }
