@@ -8,7 +8,6 @@ import java.io.PrintStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -138,13 +137,7 @@ public final class ClientRegistration {
 
     /** The mod's assets as the client's resource manager reads them. */
     private static ResourceManager assets(Path resourceRoot) {
-        try {
-            Path root = Files.isRegularFile(resourceRoot)
-                    ? FileSystems.newFileSystem(resourceRoot).getPath("/") : resourceRoot;
-            return new MultiPackResourceManager("assets", List.of(root));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return new MultiPackResourceManager("assets", List.of(resourceRoot));
     }
 
     /**

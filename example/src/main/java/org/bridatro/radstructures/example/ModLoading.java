@@ -66,7 +66,7 @@ public final class ModLoading {
     public final IEventBus modBus;
     public final Object modInstance;
     public final List<ModConfig> configs;
-    /** The root of the mod's classes and resources: a folder, or the inside of the mod's jar. */
+    /** The folder or jar that holds the mod's classes and resources. */
     public final Path resourceRoot;
 
     private ModLoading(String modId, IEventBus modBus, Object modInstance, List<ModConfig> configs, Path resourceRoot) {
@@ -126,7 +126,7 @@ public final class ModLoading {
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new FMLClientSetupEvent());
         ClientRegistration.post(modBus, rootOf(modsToml));
-        return new ModLoading(modId, modBus, instance, context.getConfigs(), packRoot(rootOf(modsToml)));
+        return new ModLoading(modId, modBus, instance, context.getConfigs(), rootOf(modsToml));
     }
 
     /** The mod loaded in this process, or null before the first load. */
@@ -175,15 +175,6 @@ public final class ModLoading {
             return Class.forName(name, true, ModLoading.class.getClassLoader());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** A jar is opened, so its resources read like a folder's for as long as the game runs. */
-    private static Path packRoot(Path root) {
-        try {
-            return Files.isRegularFile(root) ? FileSystems.newFileSystem(root).getPath("/") : root;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
     }
 
