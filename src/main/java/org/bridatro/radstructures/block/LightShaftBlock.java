@@ -1,6 +1,7 @@
 package org.bridatro.radstructures.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.BaseEntityBlock;
@@ -30,7 +31,7 @@ public final class LightShaftBlock extends BaseEntityBlock {
 
     public LightShaftBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        m_49959_(f_49792_.m_61090_().m_61124_(FACING, net.minecraft.core.Direction.DOWN));
+        m_49959_(f_49792_.m_61090_().m_61124_(FACING, Direction.DOWN));
     }
 
     @Override
