@@ -3,6 +3,8 @@ package org.bridatro.radstructures.block;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -17,6 +19,8 @@ import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -27,7 +31,11 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
+import org.bridatro.radstructures.client.PortalShape;
+import org.bridatro.radstructures.client.PortalShapeCache;
+import org.bridatro.radstructures.portal.PortalProfile;
 import org.bridatro.radstructures.portal.PortalTransitions;
+import org.bridatro.radstructures.registry.BlockRegistry;
 
 /**
  * One cell of a shader portal or display. AXIS names the plane the surface spans, as in
@@ -35,7 +43,8 @@ import org.bridatro.radstructures.portal.PortalTransitions;
  * spans x and z (normal along y). SOLID makes the cell a full block instead of a pane, and SIDE
  * shows the surface on both faces or on the positive or negative face of the normal only. The
  * surface itself is drawn by the shader_surface block entity's renderer; entities pass through and
- * start the opening's transition.
+ * start the opening's transition. On the client, an opening whose profile has an ambient sound
+ * plays it once every interval.
  */
 public class ShaderPortalBlock extends BaseEntityBlock {
     public static final EnumProperty<Direction.Axis> AXIS = BlockStateProperties.f_61365_;
@@ -176,6 +185,41 @@ public class ShaderPortalBlock extends BaseEntityBlock {
     @Override
     public BlockEntity m_142194_(BlockPos pos, BlockState state) {
         return new ShaderSurfaceBlockEntity(pos, state);
+    }
+
+    @Override
+    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
+        // Only the client ticks the cells, for the ambient sound.
+        return level.f_46443_
+                ? m_152132_(type, BlockRegistry.SHADER_SURFACE_BLOCK_ENTITY.get(), ShaderPortalBlock::ambientTick)
+                : null;
+    }
+
+    /**
+     * Plays the profile's ambient sound at the middle of the opening on every tick the game time is
+     * a multiple of its interval. One cell plays for the whole opening: the first along its lowest row.
+     */
+    private static void ambientTick(Level level, BlockPos pos, BlockState state, ShaderSurfaceBlockEntity cell) {
+        PortalProfile profile = cell.profile();
+        if (!profile.hasAmbientSound() || level.m_46467_() % profile.ambientInterval() != 0) return;
+        PortalShape shape = PortalShapeCache.get(level, pos, state);
+        if (shape.offsetV(pos) != 0) return;
+        Direction.Axis axis = shape.axis();
+        int depth = PortalOpening.depth(pos, axis);
+        BlockPos.MutableBlockPos other = new BlockPos.MutableBlockPos();
+        // Every cell of an opening maps to the same cached shape, which tells its cells from another
+        // opening's inside the same rectangle.
+        for (int u = shape.minU(); u < PortalOpening.horizontal(pos, axis); u++) {
+            BlockState before = level.m_8055_(PortalOpening.setPosition(other, axis, u, shape.minV(), depth));
+            if (shape.describes(before) && PortalShapeCache.get(level, other, before) == shape) return;
+        }
+        BlockPos low = PortalOpening.setPosition(other, axis, shape.minU(), shape.minV(), depth).m_7949_();
+        // The middle of the rectangle between the lowest and the highest corner cell.
+        PortalOpening.setPosition(other, axis, shape.minU() + shape.width() - 1, shape.minV() + shape.height() - 1,
+                depth);
+        level.m_7785_((low.m_123341_() + other.m_123341_() + 1) / 2.0, (low.m_123342_() + other.m_123342_() + 1) / 2.0,
+                (low.m_123343_() + other.m_123343_() + 1) / 2.0, SoundEvent.m_262824_(profile.ambientSoundId()),
+                SoundSource.BLOCKS, profile.ambientVolume(), profile.ambientPitch(), false);
     }
 
     @Override

@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -143,5 +148,35 @@ class PortalJobsTest {
         String list = run.run("/radportal list");
         assertTrue(list.contains("[world] test:gate") && list.contains("[pack] test:pack: look rose_warp, tint ff8000"),
                 list);
+    }
+
+    @Test
+    @Order(8)
+    void eachOpeningPlaysItsProfilesAmbientSoundOnceEveryInterval() {
+        String pack = "world/datapacks/test/data/test/portals/";
+        GameRun sounds = new GameRun()
+                .file(pack + "hum.json", "{\"ambient\": {\"sound\": \"minecraft:block.portal.ambient\", \"volume\": 0.6,"
+                        + " \"pitch\": 0.8, \"interval\": 40}}")
+                .file(pack + "quiet.json", "{\"surface\": \"rose_warp\"}")
+                .file(pack + "whirr.json", "{\"ambient\": {\"sound\": \"minecraft:block.beacon.ambient\", \"interval\": 25}}")
+                .start();
+        // A 2x2 opening on test:hum, a single cell on test:whirr and one on test:quiet (ids sorted).
+        sounds.run(PLACE_2X2);
+        sounds.run("use 4 63 3 up", "use -2 63 3 up", "hold radstructures:field_tool", "aim 0 64 3", "scroll 1",
+                "aim -2 64 3", "scroll 1", "scroll 1", "move 2.5 64 1.5", "aim 4 64 3", "scroll 1", "scroll 1", "scroll 1");
+        Map<String, List<Integer>> heard = new TreeMap<>();
+        for (int tick = 0; tick < 300; tick++) {
+            for (String line : sounds.run("tick 1").lines().filter(line -> line.startsWith("[sound]")).toList()) {
+                heard.computeIfAbsent(line, key -> new ArrayList<>()).add(tick);
+            }
+        }
+        assertEquals(Set.of(
+                "[sound] minecraft:block.portal.ambient started at 1.0 65.0 3.5, volume 0.60",
+                "[sound] minecraft:block.beacon.ambient started at 4.5 64.5 3.5, volume 1.00"), heard.keySet());
+        heard.forEach((line, ticks) -> {
+            int interval = line.contains("portal") ? 40 : 25;
+            assertEquals(300.0 / interval, ticks.size(), 1.0, line + " " + ticks);
+            for (int i = 1; i < ticks.size(); i++) assertEquals(interval, ticks.get(i) - ticks.get(i - 1), line + " " + ticks);
+        });
     }
 }
