@@ -11,8 +11,9 @@ import net.minecraftforge.fml.common.Mod;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * The Field tool controls key (F7 by default). Pressing it opens the ImGui panel where ImGui
- * loads, and the controls screen otherwise; each rendered frame draws the panel while it is open.
+ * The Field tool controls key (F7 by default). Pressing it opens the ImGui panel, pinned to the
+ * marker the field tool aims at, where ImGui loads and a marker is aimed, and the controls screen
+ * otherwise; each rendered frame draws the panel while it is open.
  */
 @Mod.EventBusSubscriber(modid = "radstructures", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ImGuiKeybind {
@@ -32,7 +33,7 @@ public final class ImGuiKeybind {
         Minecraft minecraft = Minecraft.m_91087_();
         while (BUILDER.m_90859_()) {
             if (minecraft.f_91080_ != null || minecraft.f_91074_ == null) continue;
-            if (ImGuiCompat.available()) {
+            if (ImGuiCompat.available() && FieldToolTarget.current() != null) {
                 ImGuiCompat.open();
             } else {
                 minecraft.m_91152_(new BuilderScreen());

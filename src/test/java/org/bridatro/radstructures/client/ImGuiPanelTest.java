@@ -2,7 +2,6 @@ package org.bridatro.radstructures.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -18,14 +17,15 @@ import org.junit.jupiter.api.condition.OS;
 
 /**
  * M5 where ImGui's natives load (they are on the tests' classpath): the key opens the panel's
- * screen, pinned to the marker aimed at. The panel itself is drawn on each frame's RenderTickEvent
- * through GLFW and OpenGL, which the windowless start does not post.
+ * screen, pinned to the marker aimed at, and the controls screen when none is aimed. The panel
+ * itself is drawn on each frame's RenderTickEvent through GLFW and OpenGL, which the windowless
+ * start does not post.
  */
 class ImGuiPanelTest {
     /** imgui-java ships its natives for x86-64 Linux only. */
     @Test
     @EnabledOnOs(value = OS.LINUX, architectures = "amd64")
-    void theKeyOpensThePanelPinnedToTheAimedMarker() {
+    void theKeyOpensThePanelPinnedToTheAimedMarkerAndTheControlsWithoutOne() {
         GameRun run = new GameRun().start();
         run.run("hold radstructures:light_shaft", "use 2 63 0 up", "hold radstructures:field_tool", "aim 2 64 0");
         PrintStream err = System.err;
@@ -40,12 +40,12 @@ class ImGuiPanelTest {
         assertTrue(log.toString().contains("ImGui available: 1.86"), log.toString());
         assertTrue(out.contains("[screen] ImGuiScreen"), out);
         assertEquals(new BlockPos(2, 64, 0), ((ImGuiScreen) Minecraft.m_91087_().f_91080_).pinned());
-        // The key does nothing while a screen is open; closed, it opens the panel with nothing pinned.
+        // The key does nothing while a screen is open; closed, with no marker aimed, it opens the
+        // controls screen.
         out = run.run("key F7", "look 0 -90");
         assertFalse(out.contains("[screen]"), out);
         Minecraft.m_91087_().f_91080_.m_7379_();
         out = run.run("key F7");
-        assertTrue(out.contains("[screen closed]") && out.contains("[screen] ImGuiScreen"), out);
-        assertNull(((ImGuiScreen) Minecraft.m_91087_().f_91080_).pinned());
+        assertTrue(out.contains("[screen closed]") && out.contains("[screen] BuilderScreen"), out);
     }
 }
