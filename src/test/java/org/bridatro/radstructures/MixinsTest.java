@@ -70,6 +70,18 @@ class MixinsTest {
     }
 
     @Test
+    void generatedHighwayChunksGetTheirSupports() {
+        String printed = run.run("config radstructures-common.toml highwaySupportMaxDepth 384",
+                "lostcities highway 20 0 110", "move 320.5 64 0.5", "inspect 320 110 6", "inspect 320 64 6",
+                "config radstructures-common.toml highwaySupportMaxDepth 10",
+                "lostcities highway 40 0 110", "move 640.5 64 0.5", "inspect 640 100 6", "inspect 640 99 6");
+        assertTrue(printed.contains("320 110 6: Block{minecraft:gray_concrete}"), printed);
+        assertTrue(printed.contains("320 64 6: Block{minecraft:light_gray_concrete}"), "down to the ground\n" + printed);
+        assertTrue(printed.contains("640 100 6: Block{minecraft:light_gray_concrete}"), printed);
+        assertTrue(printed.contains("640 99 6: Block{minecraft:air}"), "10 under the deck\n" + printed);
+    }
+
+    @Test
     void faceShadeFollowsSpread() throws IOException {
         assertEquals(0.5F, run.game.clientLevel.getShade(Direction.DOWN, true));
         config("radstructures-client.toml", "faceShadeSpread", "0.5");

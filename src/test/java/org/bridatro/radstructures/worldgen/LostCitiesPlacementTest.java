@@ -38,18 +38,18 @@ import org.junit.jupiter.api.Test;
 
 /**
  * W1: lc_random_spread placements from a datapack's structure set, kept clear of (or drawn to) the
- * cities the Lost Cities stand-in holds; W2: the generator captured with the structure state.
+ * cities the Lost Cities stand-in holds, asked as chunks are generated; W2: the generator captured
+ * with the structure state.
  */
 class LostCitiesPlacementTest {
     private static final String SET = "world/datapacks/lc/data/test/worldgen/structure_set/";
     private static final String GRID = "\"salt\": 7, \"spacing\": 6, \"separation\": 2";
-    private static final LostCityProfile PROFILE = new LostCityProfile("default");
+    private static LostCityProfile profile;
     private static GameRun run;
     private static ChunkGeneratorStructureState state;
 
     @BeforeAll
     static void start() {
-        ProfileSetup.STANDARD_PROFILES.put("default", PROFILE);
         // City chunks: within 8 chunks of (32, 32), where the city factor passes the 0.2 threshold.
         City.addCityCenter(32, 32, 10);
         run = new GameRun("lostcities")
@@ -58,6 +58,7 @@ class LostCitiesPlacementTest {
                 .file(SET + "plain.json", set("\"type\": \"minecraft:random_spread\", " + GRID))
                 .start();
         state = run.game.overworld.m_7726_().getGeneratorState();
+        profile = ProfileSetup.STANDARD_PROFILES.get("default"); // Lost Cities' own
     }
 
     private static String set(String placement) {
@@ -71,6 +72,28 @@ class LostCitiesPlacementTest {
         bunkers.forEach(pos -> assertFalse(nearCity(pos, 2), pos + " is within 2 chunks of the city"));
         assertTrue(placements(loaded("plain")).stream().anyMatch(pos -> nearCity(pos, 2)), "the city lies in the grid's way");
         assertOnePerRegion(bunkers, 6);
+    }
+
+    @Test
+    void newChunksPrintTheStartsOfEverySetOnce() {
+        run.run("tick"); // the chunks around the login point
+        // The player's view then reaches chunks 96..104, -4..4.
+        List<String> printed = run.run("lostcities city 100 0 3", "move 1600.5 64 0.5").lines()
+                .filter(line -> line.startsWith("[structure]")).toList();
+        List<String> expected = new ArrayList<>();
+        for (int x = 96; x <= 104; x++) {
+            for (int z = -4; z <= 4; z++) {
+                for (String name : List.of("bunkers", "plain")) {
+                    if (loaded(name).isStructureChunk(state, x, z)) {
+                        expected.add("[structure] test:" + name + " starts in chunk " + x + " " + z);
+                        if (name.equals("bunkers")) assertFalse(nearCity(new ChunkPos(x, z), 2), x + " " + z + " is within 2 chunks of the city");
+                    }
+                }
+            }
+        }
+        assertEquals(expected, printed);
+        assertTrue(printed.stream().anyMatch(line -> line.contains("test:plain")), "a start in each spacing-wide square");
+        assertFalse(run.run("move 0.5 64 0.5").contains("[structure]"), "chunks generated before");
     }
 
     @Test
@@ -176,11 +199,11 @@ class LostCitiesPlacementTest {
     }
 
     private static boolean nearCity(ChunkPos pos, int radius) {
-        PlacementDimensionInfo info = new PlacementDimensionInfo(0L, PROFILE, null, null, null);
+        PlacementDimensionInfo info = new PlacementDimensionInfo(0L, profile, null, null, null);
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dz = -radius; dz <= radius; dz++) {
                 ChunkCoord coord = new ChunkCoord(info.getType(), pos.f_45578_ + dx, pos.f_45579_ + dz);
-                if (BuildingInfo.isCityRaw(coord, info, PROFILE)) return true;
+                if (BuildingInfo.isCityRaw(coord, info, profile)) return true;
             }
         }
         return false;

@@ -4,20 +4,32 @@ package mcjty.lostcities.worldgen;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** Holds the chunk's blocks (local x and z 0..15, any y); unset blocks are air. */
+/**
+ * Local x and z 0..15, any y. On a chunk of the region it reads and sets the region's blocks there;
+ * without a chunk it holds the blocks itself, unset blocks being air.
+ */
 public class ChunkDriver {
     private final LevelAccessor region;
+    private final ChunkPos chunk;
     private final Map<Long, BlockState> blocks = new HashMap<>();
     private int x;
     private int y;
     private int z;
 
     public ChunkDriver(LevelAccessor region) {
+        this(region, null);
+    }
+
+    /** A driver on the chunk of the region being generated. */
+    public ChunkDriver(LevelAccessor region, ChunkPos chunk) {
         this.region = region;
+        this.chunk = chunk;
     }
 
     /** The world region the chunk belongs to; may be null. */
@@ -46,14 +58,25 @@ public class ChunkDriver {
     }
 
     public BlockState getBlock(int x, int y, int z) {
+        if (chunk != null) {
+            return region.m_8055_(pos(x, y, z));
+        }
         BlockState state = blocks.get(key(x, y, z));
         return state == null ? Blocks.f_50016_.m_49966_() : state;
     }
 
     /** Sets the block at the cursor. */
     public ChunkDriver block(BlockState state) {
-        blocks.put(key(x, y, z), state);
+        if (chunk != null) {
+            region.m_7731_(pos(x, y, z), state, 18); // 2: sent to clients; 16: no shape updates, as generation does
+        } else {
+            blocks.put(key(x, y, z), state);
+        }
         return this;
+    }
+
+    private BlockPos pos(int x, int y, int z) {
+        return new BlockPos((chunk.f_45578_ << 4) + (x & 15), y, (chunk.f_45579_ << 4) + (z & 15));
     }
 
     private static long key(int x, int y, int z) {

@@ -81,6 +81,7 @@ public final class IntegratedGame {
     final PrintStream out;
     private final ClientEcho echo = new ClientEcho();
     private final HudEcho hud = new HudEcho();
+    private final ChunkGeneration chunks;
     private boolean stopped;
 
     private IntegratedGame(Path worldDir, List<Path> packs, Options options, PrintStream out) {
@@ -115,6 +116,7 @@ public final class IntegratedGame {
         player.setGameMode(GameType.CREATIVE);
         player.m_6034_(0.5, 64.0, 0.5);
         server.m_6846_().placeNewPlayer(player);
+        chunks = new ChunkGeneration(overworld, new ChunkPos(player.m_20183_()));
 
         clientLevel = new ClientLevel(Level.f_46428_) {
             // The client's chunks come with the server's terrain, as the game's chunk packets bring it.
@@ -197,7 +199,9 @@ public final class IntegratedGame {
      * {@code key NAME} (the key of a registered key mapping pressed: NAME is the mapping's, e.g.
      * {@code key.radstructures.field_tool_controls}, or the key it is bound to, e.g. {@code F7});
      * the open screen's {@code screen}, {@code type N TEXT}, {@code press N}, {@code slide N
-     * POSITION} (see {@link ScreenActions}). Each action is followed by one tick.
+     * POSITION} (see {@link ScreenActions}). Each action is followed by one tick. With Lost Cities
+     * present, {@code lostcities city|highway|railway ...} set what it computes (see {@link
+     * ChunkGeneration#lostCities}).
      */
     public void run(String line) {
         String trimmed = line.trim();
@@ -218,6 +222,9 @@ public final class IntegratedGame {
                 reload();
                 MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_().m_11314_(), null));
                 printMessages();
+            }
+            case "lostcities" -> {
+                if (!ChunkGeneration.lostCities(words)) out.println("Unknown action: " + trimmed);
             }
             default -> {
                 if (!PlayerActions.run(this, words)) {
@@ -266,14 +273,16 @@ public final class IntegratedGame {
     }
 
     /**
-     * Lets n ticks pass on the server and on the client: the camera stands at the player's eyes,
-     * the client level ticks its block entities, one frame is drawn (see {@link HudEcho} for its
-     * GUI) and what the client played, spawned and lit is printed (see {@link ClientEcho}).
+     * Lets n ticks pass on the server, which generates the chunks new around the player (see {@link
+     * ChunkGeneration}), and on the client: the camera stands at the player's eyes, the client
+     * level ticks its block entities, one frame is drawn (see {@link HudEcho} for its GUI) and what
+     * the client played, spawned and lit is printed (see {@link ClientEcho}).
      */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
             server.tick();
+            chunks.tick(new ChunkPos(player.m_20183_()), out);
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             localPlayer.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
             localPlayer.m_146922_(player.m_146908_());

@@ -19,6 +19,8 @@ import java.util.stream.Stream;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
+import mcjty.lostcities.config.LostCityProfile;
+import mcjty.lostcities.config.ProfileSetup;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -98,6 +100,8 @@ public final class ModLoading {
         String modId = modEntries.get(0).get("modId");
         ModList.get().addLoaded("minecraft", "forge", modId);
         ModList.get().addLoaded(mods.toArray(String[]::new));
+        // Lost Cities, when present, holds the profile it ships.
+        if (ModList.get().isLoaded("lostcities")) ProfileSetup.STANDARD_PROFILES.put("default", new LostCityProfile("default"));
         FMLPaths.CONFIGDIR.set(gameDir.resolve("config"));
 
         Map<String, Map<String, Object>> scan = scan(modsToml);

@@ -1,7 +1,7 @@
 // Stand-in for Lost Cities' BuildingInfo: the static chunk queries this mod makes (cities, highways, city levels).
 package mcjty.lostcities.worldgen.lost;
 
-import java.util.Set;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import mcjty.lostcities.config.LostCityProfile;
@@ -9,19 +9,21 @@ import mcjty.lostcities.varia.ChunkCoord;
 import mcjty.lostcities.worldgen.IDimensionInfo;
 
 public class BuildingInfo {
-    /** Chunks crossed by a highway (as chunkX, chunkZ packed in a long); they apply in every dimension. */
-    private static final Set<Long> HIGHWAY_CHUNKS = ConcurrentHashMap.newKeySet();
+    /** The deck heights of the chunks crossed by a highway (as chunkX, chunkZ packed in a long); they apply in every dimension. */
+    private static final Map<Long, Integer> HIGHWAY_CHUNKS = new ConcurrentHashMap<>();
 
-    public static void setHighway(int chunkX, int chunkZ, boolean highway) {
-        if (highway) {
-            HIGHWAY_CHUNKS.add(pack(chunkX, chunkZ));
-        } else {
-            HIGHWAY_CHUNKS.remove(pack(chunkX, chunkZ));
-        }
+    /** A highway crosses the chunk with its deck at deckY. */
+    public static void setHighway(int chunkX, int chunkZ, int deckY) {
+        HIGHWAY_CHUNKS.put(pack(chunkX, chunkZ), deckY);
     }
 
     public static void clearHighways() {
         HIGHWAY_CHUNKS.clear();
+    }
+
+    /** The deck height of the highway crossing the chunk, or null when none does. */
+    public static Integer getHighwayDeck(int chunkX, int chunkZ) {
+        return HIGHWAY_CHUNKS.get(pack(chunkX, chunkZ));
     }
 
     /** A chunk is a city chunk when its city factor passes the profile's threshold. */
@@ -30,7 +32,7 @@ public class BuildingInfo {
     }
 
     public static boolean hasHighway(ChunkCoord coord, IDimensionInfo provider, LostCityProfile profile) {
-        return HIGHWAY_CHUNKS.contains(pack(coord.chunkX(), coord.chunkZ()));
+        return HIGHWAY_CHUNKS.containsKey(pack(coord.chunkX(), coord.chunkZ()));
     }
 
     /** The city level (0..3): how many six-block floors the chunk's terrain rises above the profile's ground level. */
