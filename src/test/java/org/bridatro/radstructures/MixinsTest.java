@@ -75,6 +75,7 @@ class MixinsTest {
         config("radstructures-client.toml", "faceShadeSpread", "0.5");
         assertEquals(0.75F, run.game.clientLevel.getShade(Direction.DOWN, true));
         assertEquals(0.75F, run.game.clientLevel.getShade(0.0F, -1.0F, 0.0F, true));
+        assertEquals(0.75F, run.game.clientLevel.m_7717_(Direction.DOWN, true), "the game's one getShade");
         config("radstructures-client.toml", "faceShadeSpread", "4.0");
         assertEquals(0.15F, run.game.clientLevel.getShade(Direction.DOWN, true)); // faceShadeMinimum
     }

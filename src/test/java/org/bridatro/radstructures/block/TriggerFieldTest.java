@@ -57,8 +57,8 @@ class TriggerFieldTest {
     void enteringRunsTheStartCommandTheExitAfterTheDwellAndGivesRedstone() {
         run.run(AT + "sphere 3", AT + "dwell 5", AT + "run start radfog global set test:mist",
                 AT + "run exit radfog player @s off");
-        // The commands' own replies go nowhere: the player is shown nothing.
-        assertEquals("", run.run("move 0 64 1"));
+        // The commands' own replies go nowhere: the player is shown only the fog the start command set.
+        assertEquals("[fog] near 1000000.0 far 1000001.0, colour 0.75 0.85 1.00\n", run.run("move 0 64 1"));
         assertTrue(misty());
         assertEquals(15, signal());
         assertEquals(1, run.game.overworld.m_8055_(POS).m_60674_(run.game.overworld, POS));

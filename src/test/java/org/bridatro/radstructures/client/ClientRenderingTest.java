@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -32,12 +34,13 @@ import org.junit.jupiter.api.Test;
 /**
  * The rules the client's drawing rests on, with a client config written before the start: the
  * synced fog stack's fade and its uniform packing, lightmap grading, face shade, and the other
- * client settings reaching the code that reads them.
+ * client settings reaching the code that reads them; the fog and the lightmap the start's frame sets up.
  */
 class ClientRenderingTest {
     private static Path gameDir;
     private static ModLoading mod;
     private static IntegratedGame game;
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     @BeforeAll
     static void start() throws Exception {
@@ -48,16 +51,23 @@ class ClientRenderingTest {
                 "lightmapSkyFalloff = 1.0", "lightmapBlockTint = \"FF8000\"", "lightmapSkyTint = \"zzz\"",
                 "faceShadeSpread = 2.0", ""));
         mod = ModLoading.load(gameDir, List.of());
-        game = IntegratedGame.start(mod, gameDir, new PrintStream(PrintStream.nullOutputStream()));
+        game = IntegratedGame.start(mod, gameDir, new PrintStream(printed, true, StandardCharsets.UTF_8));
+    }
+
+    /** Runs console lines and answers what they printed. */
+    private static String run(String... lines) {
+        printed.reset();
+        for (String line : lines) game.run(line);
+        return printed.toString(StandardCharsets.UTF_8);
     }
 
     @Test
     void syncedFogLayerFadesInTurnsBackWhenClearedAndPacksIntoTheUniforms() {
-        for (String line : List.of("/radfog custom create test:a", "/radfog custom edit test:a color 8090a0",
+        String set = run("/radfog custom create test:a", "/radfog custom edit test:a color 8090a0",
                 "/radfog custom edit test:a range 8 64", "/radfog custom edit test:a curve linear",
-                "/radfog custom edit test:a opacity 0.9 0.5", "/radfog global set test:a 100")) {
-            game.run(line);
-        }
+                "/radfog custom edit test:a opacity 0.9 0.5", "/radfog global set test:a 100");
+        // From the first frame of the fade, vanilla fog is pushed out of view.
+        assertTrue(set.contains("[fog] near 1000000.0 far 1000001.0, colour 0.75 0.85 1.00"), set);
         assertEquals(FogStack.EMPTY, FogClientState.from());
         float early = FogClientState.interpolatedBlend(1.0F);
         game.run("tick 40");
@@ -80,8 +90,23 @@ class ClientRenderingTest {
         // Cleared part way in, the fade turns back from where it stands instead of queueing a new one.
         game.run("/radfog global clear");
         assertTrue(FogClientState.visible());
-        game.run("tick 45");
+        String cleared = run("tick 45");
         assertFalse(FogClientState.visible());
+        assertTrue(cleared.contains("[fog] near 0.0 far 192.0, colour 0.75 0.85 1.00"), cleared);
+    }
+
+    @Test
+    void theFogAtTheCameraTakesTheColourOfTheFluidItIsIn() {
+        // Sources at eye height, on pillars then taken away.
+        run("hold radstructures:concrete", "use 0 63 2 up", "use 2 63 2 up", "hold radstructures:murky_water_bucket",
+                "use 0 64 2 up", "hold radstructures:molten_lava_bucket", "use 2 64 2 up", "hold air",
+                "attack 0 64 2", "attack 2 64 2");
+        String murky = run("move 0.5 64 2.5");
+        assertTrue(murky.contains("[fog] near 0.0 far 192.0, colour 0.12 0.29 0.27"), murky);
+        // Molten lava's client extensions give no fog colour, so the sky's comes back.
+        String lava = run("move 2.5 64 2.5");
+        assertTrue(lava.contains("[fog] near 0.0 far 192.0, colour 0.75 0.85 1.00"), lava);
+        run("move 0.5 64 0.5");
     }
 
     @Test
@@ -108,6 +133,12 @@ class ClientRenderingTest {
 
     @Test
     void lightmapGradingFollowsTheClientConfig() {
+        // The frame's own lightmap is graded each frame: a new block tint shows in the next one.
+        String tinted = run("config radstructures-client.toml lightmapBlockTint FF0000",
+                "config radstructures-client.toml lightmapBlockTint FF8000");
+        assertTrue(tinted.contains("[lightmap] no light 000000, block 15 FF0000, sky 15 9FB4D8\n")
+                && tinted.endsWith("[lightmap] no light 000000, block 15 FF8000, sky 15 9FB4D8\n"), tinted);
+
         LightTexture lightmap = new LightTexture();
         lightmap.m_109881_(0.0F); // LightTextureMixin grades it before the upload
         NativeImage pixels = lightmap.lightPixels();

@@ -94,14 +94,17 @@ class PortalJobsTest {
     @Test
     @Order(4)
     void theOverlayRisesInsideAndFadesOutside() {
-        // Still inside: the transition of 10 ticks fills it.
-        run.run("tick 10");
+        // Still inside: the transition of 10 ticks fills it, and each frame draws it over the HUD.
+        String inside = run.run("tick 10");
         assertEquals(1.0F, PortalOverlayState.opacity(1.0F));
-        run.run("move 0.5 64 0.5");
-        float leaving = PortalOverlayState.opacity(1.0F);
-        assertTrue(leaving > 0.0F && leaving < 1.0F, "" + leaving);
-        run.run("tick 6");
+        String overlay = "[overlay] radstructures:portal_overlay, texture radstructures:textures/effect/warp_noise.png, alpha ";
+        assertTrue(inside.contains(overlay + "0.40\n" + overlay + "0.50\n") && inside.endsWith(overlay + "1.00\n"), inside);
+        String leaving = run.run("move 0.5 64 0.5");
+        float opacity = PortalOverlayState.opacity(1.0F);
+        assertTrue(opacity > 0.0F && opacity < 1.0F, "" + opacity);
+        leaving += run.run("tick 6");
         assertFalse(PortalOverlayState.visible());
+        assertTrue(leaving.startsWith(overlay + "0.83\n") && leaving.endsWith(overlay + "0.17\n[overlay] nothing\n"), leaving);
         run.run("move 0.5 64 3.5");
         assertEquals(0.1F, PortalOverlayState.opacity(1.0F), 1.0E-6F);
     }
@@ -132,6 +135,8 @@ class PortalJobsTest {
         assertTrue(Minecraft.m_91087_().f_91080_ instanceof PortalConfigScreen);
         assertTrue(run.run("press 17").contains("[action bar] Portal detached from its profile"));
         assertEquals(null, cell(1, 65).profileId());
+        // Without a profile there is no overlay.
+        assertFalse(run.run("move 0.5 64 3.5", "tick 10", "move 0.5 64 0.5").contains("[overlay]"));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class FluidType {
     private final int temperature;
     private final int viscosity;
     private final Map<SoundAction, SoundEvent> sounds;
+    private Object renderProperties;
 
     public FluidType(Properties properties) {
         this.descriptionId = properties.descriptionId;
@@ -56,6 +57,13 @@ public class FluidType {
         this.temperature = properties.temperature;
         this.viscosity = properties.viscosity;
         this.sounds = new HashMap<>(properties.sounds);
+        // This process is the client, so the type's client extensions are taken now, as Forge does.
+        initializeClient(extensions -> renderProperties = extensions);
+    }
+
+    /** The client extensions handed to initializeClient, or null; read through IClientFluidTypeExtensions.of. */
+    public Object getRenderPropertiesInternal() {
+        return renderProperties;
     }
 
     public String getDescriptionId() {

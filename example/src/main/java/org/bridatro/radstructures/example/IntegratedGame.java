@@ -81,6 +81,7 @@ public final class IntegratedGame {
     final PrintStream out;
     private final ClientEcho echo = new ClientEcho();
     private final HudEcho hud = new HudEcho();
+    private final RendererEcho renderer = new RendererEcho();
     private boolean stopped;
 
     private IntegratedGame(Path worldDir, List<Path> packs, Options options, PrintStream out) {
@@ -267,8 +268,9 @@ public final class IntegratedGame {
 
     /**
      * Lets n ticks pass on the server and on the client: the camera stands at the player's eyes,
-     * the client level ticks its block entities, one frame is drawn (see {@link HudEcho} for its
-     * GUI) and what the client played, spawned and lit is printed (see {@link ClientEcho}).
+     * the client level ticks its block entities, one frame is drawn (see {@link RendererEcho} for
+     * its lightmap and fog, {@link HudEcho} for its GUI) and what the client played, spawned and lit
+     * is printed (see {@link ClientEcho}).
      */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
@@ -288,9 +290,11 @@ public final class IntegratedGame {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             Minecraft.m_91087_().f_91061_.tick();
             Minecraft.m_91087_().m_91106_().tick();
-            // One frame: only the stages drawn without OpenGL (the room lights follow their shafts
-            // at AFTER_SKY, the field tool's selection is outlined at AFTER_PARTICLES), then the GUI.
+            // One frame: the lightmap and the fog are set up (see RendererEcho), then only the stages
+            // drawn without OpenGL (the room lights follow their shafts at AFTER_SKY, the field
+            // tool's selection is outlined at AFTER_PARTICLES), then the GUI.
             // No RenderTickEvent: its one handler draws the ImGui panel through GLFW and OpenGL.
+            renderer.frame(out);
             for (RenderLevelStageEvent.Stage stage : new RenderLevelStageEvent.Stage[] {
                     RenderLevelStageEvent.Stage.AFTER_SKY, RenderLevelStageEvent.Stage.AFTER_PARTICLES}) {
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), new Matrix4f(),

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderSystem: no OpenGL; keeps the last shader, colour, texture and switch state.
+// Stand-in for Minecraft's RenderSystem: no OpenGL; keeps the last shader, colour, texture, fog and switch state.
 package com.mojang.blaze3d.systems;
 
 import java.util.ArrayDeque;
@@ -16,6 +16,9 @@ public final class RenderSystem {
     private static Supplier<ShaderInstance> shader;
     private static final float[] SHADER_COLOR = {1.0F, 1.0F, 1.0F, 1.0F};
     private static final Object[] SHADER_TEXTURES = new Object[12];
+    private static final float[] SHADER_FOG_COLOR = new float[3];
+    private static float shaderFogStart;
+    private static float shaderFogEnd = 1.0F;
     private static final boolean[] COLOR_MASK = {true, true, true, true};
     private static final Matrix3f INVERSE_VIEW_ROTATION = new Matrix3f();
     private static boolean blend;
@@ -91,6 +94,32 @@ public final class RenderSystem {
     /** The texture last set on the unit: a ResourceLocation, an Integer id, or null. */
     public static Object getShaderTexture(int unit) {
         return SHADER_TEXTURES[unit];
+    }
+
+    public static void setShaderFogColor(float red, float green, float blue) {
+        SHADER_FOG_COLOR[0] = red;
+        SHADER_FOG_COLOR[1] = green;
+        SHADER_FOG_COLOR[2] = blue;
+    }
+
+    public static float[] getShaderFogColor() {
+        return SHADER_FOG_COLOR.clone();
+    }
+
+    public static void setShaderFogStart(float start) {
+        shaderFogStart = start;
+    }
+
+    public static float getShaderFogStart() {
+        return shaderFogStart;
+    }
+
+    public static void setShaderFogEnd(float end) {
+        shaderFogEnd = end;
+    }
+
+    public static float getShaderFogEnd() {
+        return shaderFogEnd;
     }
 
     public static void enableBlend() {

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's BufferUploader: a draw is counted (with the shader current at the time), nothing is uploaded.
+// Stand-in for Minecraft's BufferUploader: a draw is counted and kept with the shader, texture and colour current at the time; nothing is uploaded.
 package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
@@ -9,6 +12,11 @@ public final class BufferUploader {
     private static int draws;
     private static long vertices;
     private static ShaderInstance lastShader;
+    private static final List<Draw> DRAWN = new ArrayList<>();
+
+    /** What one draw received: the shader, the texture on unit 0 and the shader colour (RGBA). */
+    public record Draw(ShaderInstance shader, Object texture, float[] color) {
+    }
 
     private BufferUploader() {
     }
@@ -21,6 +29,14 @@ public final class BufferUploader {
         draws++;
         vertices += buffer.vertexCount();
         lastShader = RenderSystem.getShader();
+        DRAWN.add(new Draw(lastShader, RenderSystem.getShaderTexture(0), RenderSystem.getShaderColor()));
+    }
+
+    /** Host-level: the draws since the last call, forgotten as they are returned. */
+    public static List<Draw> drainDrawn() {
+        List<Draw> drawn = List.copyOf(DRAWN);
+        DRAWN.clear();
+        return drawn;
     }
 
     public static int draws() {

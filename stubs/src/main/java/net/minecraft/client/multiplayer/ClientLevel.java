@@ -45,6 +45,12 @@ public class ClientLevel extends Level {
         };
     }
 
+    /** m_7717_ is getShade in the game, one method: so what ClientLevelMixin grades there reaches both. */
+    @Override
+    public float m_7717_(Direction face, boolean shade) {
+        return getShade(face, shade);
+    }
+
     /** Forge's getShade for a face normal: the shades of the axes, weighted by the normal's squared components. */
     public float getShade(float normalX, float normalY, float normalZ, boolean shade) {
         if (!shade) {
