@@ -29,6 +29,11 @@ class StartTest {
             assertTrue(out.contains(id), id + " missing from\n" + out);
         }
         assertEquals(12, mod.modEntries(Registries.f_256808_).size() / 2, "a source and a flowing fluid each");
+        // Both creative tabs are built; the liquids tab holds the twelve buckets.
+        assertTrue(out.contains("Creative tab radstructures:radstructures \"RadStructures\": 190 items"
+                + " radstructures:structure_preview_glass, radstructures:fog_purifier,"), out);
+        assertTrue(out.contains("Creative tab radstructures:rad_liquids \"RadStructures Liquids\": 12 items"
+                + " radstructures:molten_lava_bucket,"), out);
         // The placement type is only registered when Lost Cities is present.
         assertTrue(mod.modEntries(Registries.f_256888_).isEmpty());
 

@@ -60,16 +60,14 @@ class TriggerFieldTest {
         // The commands' own replies go nowhere: the player is shown nothing.
         assertEquals("", run.run("move 0 64 1"));
         assertTrue(misty());
-        assertEquals(15, signal());
-        assertEquals(1, run.game.overworld.m_8055_(POS).m_60674_(run.game.overworld, POS));
+        assertTrue(run.run("inspect 0 64 0").contains("[powered=true], signal 15, comparator 1"));
         // Dwell 5: the exit command runs on the sixth pass inside, the tick after this command.
-        run.run("tick 4");
+        run.run("tick 3");
         assertTrue(run.run("/radfog status Player").contains("(global)"));
         // @s is the player who walked in.
         assertTrue(run.run("/radfog status Player").contains("(override)"));
         run.run("move 8 64 8");
-        assertEquals(0, signal());
-        assertEquals(0, run.game.overworld.m_8055_(POS).m_60674_(run.game.overworld, POS));
+        assertTrue(run.run("inspect 0 64 0").contains("[powered=false], signal 0, comparator 0"));
     }
 
     @Test

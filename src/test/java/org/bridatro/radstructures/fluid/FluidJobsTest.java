@@ -86,9 +86,11 @@ class FluidJobsTest {
         goTo(80, 0);
         run.run("hold minecraft:water_bucket", "use 82 63 0 up", "hold radstructures:molten_lava", "use 83 63 0 up");
         assertEquals(Blocks.f_49990_, block(82, 64, 0));
-        run.run("tick 10");
+        // The server's fizz and smoke reach the client.
+        String out = run.run("tick 10");
         assertEquals(Blocks.f_50016_, block(82, 64, 0));
-        assertTrue(level.drainParticles().stream().anyMatch(p -> p.x() == 82.5 && p.y() == 64.5));
+        assertTrue(out.matches("(?s).*\\[sound] minecraft:block.fire.extinguish started at 83.5 64.5 0.5, volume 0.50\n"
+                + "(\\[sound][^\n]*\n)*\\[particles] minecraft:large_smoke at [^;]+(; minecraft:large_smoke at [^;]+){3}.*"), out);
 
         // A block away in plain view the player is scorched; in it, burnt and hurt (4, and maybe 1 for burning).
         run.run("move 82.5 64 0.5", "tick 20");
@@ -111,7 +113,10 @@ class FluidJobsTest {
                 "move 120.5 64 2.5", "look 0 90", "hold radstructures:concrete_1", "drop", "hold minecraft:bucket", "drop");
         float health = player.m_21223_();
         int wear = wear();
-        run.run("tick 40");
+        String out = run.run("tick 40");
+        // The melting item hisses and bubbles on the client.
+        assertTrue(out.matches("(?s).*\\[sound] minecraft:block.fire.extinguish started at 120.5 64.5 2.5, volume 0.30\n"
+                + "(\\[sound][^\n]*\n)*\\[particles] radstructures:acid_bubble at [^;]+(; radstructures:acid_bubble at [^;]+){5}.*"), out);
         // 0.75 every 5 ticks, and one armour piece worn by a point every 40 ticks.
         assertEquals(health - 8 * 0.75F, player.m_21223_());
         assertEquals(wear + 1, wear());

@@ -146,4 +146,13 @@ class FogCommandsTest {
         run.run("/radfog global add test:f 0");
         assertEquals(five.subList(1, 5), FogController.globalLayers(server));
     }
+
+    @Test
+    @Order(8)
+    void belowLevelTwoTheModsCommandsAreUnknown() {
+        for (String command : List.of("/radfog list", "/radtrigger index", "/radportal list", "/radramp solve", "/biofog status")) {
+            assertTrue(run.run("permission 0", command).startsWith("Unknown or incomplete command"), command);
+            assertFalse(run.run("permission 2", command).startsWith("Unknown or incomplete command"), command);
+        }
+    }
 }

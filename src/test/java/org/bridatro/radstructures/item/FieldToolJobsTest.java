@@ -13,7 +13,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -82,14 +81,12 @@ class FieldToolJobsTest {
         assertTrue(out.contains("[action bar] Selection cleared"), out);
         assertEquals(0, linesDrawnInATick(run));
 
-        // A survival player without op: no corner, the block is not even hit for the tool.
-        run.game.player.setPermissionLevel(0);
-        run.game.player.setGameMode(GameType.SURVIVAL);
-        out = run.run("attack -6 63 -6", "use -4 64 -5 up", "sneak on", "use air", "sneak off");
-        run.game.player.setPermissionLevel(2);
-        run.game.player.setGameMode(GameType.CREATIVE);
+        // A survival player without op: no corner, the left click mines the block.
+        out = run.run("permission 0", "gamemode survival", "attack -6 63 -6", "use -4 64 -5 up", "sneak on",
+                "use air", "sneak off", "permission 2", "gamemode creative");
         assertEquals("", out.replaceAll("(?m)^\\[hud].*\n", ""));
         assertFalse(FieldToolBounds.any(run.game.player.m_21205_()));
+        assertTrue(run.game.overworld.m_8055_(new BlockPos(-6, 63, -6)).m_60795_(), "mined");
     }
 
     @Test
@@ -153,9 +150,7 @@ class FieldToolJobsTest {
         assertTrue(config.contains("hiddenMarkerLayers = 0"), config);
 
         // Without op the region edits are greyed out.
-        run.game.localPlayer.setPermissionLevel(0);
-        out = run.run("key F7");
-        run.game.localPlayer.setPermissionLevel(2);
+        out = run.run("permission 0", "key F7", "permission 2");
         assertTrue(out.contains("3: Copy selection (inactive)") && out.contains("2: Select corners\n"), out);
         run.run("press 10");
     }

@@ -25,8 +25,6 @@ import org.bridatro.radstructures.block.ShaderPortalBlock;
 import org.bridatro.radstructures.block.ShaderSurfaceBlockEntity;
 import org.bridatro.radstructures.block.TriggerLogic;
 import org.bridatro.radstructures.config.RadStructuresConfig;
-import org.bridatro.radstructures.network.ModNetwork;
-import org.bridatro.radstructures.network.PortalConfigPacket;
 import org.bridatro.radstructures.registry.BlockRegistry;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -137,15 +135,16 @@ class PortalRulesTest {
     void aPlayerBelowLevelTwoSavesTheProfileButNotItsCommands() {
         BlockPos pos = new BlockPos(7, 64, 2);
         put(7, 64, 2, cell(Direction.Axis.X));
-        run.run("hold radstructures:field_tool");
-        run.game.player.setPermissionLevel(0);
-        ModNetwork.sendToServer(new PortalConfigPacket(pos, PortalProfile.named(new ResourceLocation("test", "nonop")),
-                new TriggerLogic("note start", ""), false));
-        run.game.player.setPermissionLevel(2);
-        assertTrue(run.run("tick 1").contains("Saved test:nonop, but its commands need permission level 2"));
+        // The command is typed at level 2; the player is de-opped before saving.
+        run.run("hold radstructures:field_tool", "use 7 64 2 north", "type 0 test:nonop", "type 14 note start");
+        String out = run.run("permission 0", "press 16");
+        assertTrue(out.contains("Saved test:nonop, but its commands need permission level 2"), out);
         ShaderSurfaceBlockEntity portal = (ShaderSurfaceBlockEntity) run.game.overworld.m_7702_(pos);
         assertEquals(new ResourceLocation("test", "nonop"), portal.profileId());
         assertTrue(portal.logic().isEmpty());
+        // Opened below level 2, the editor's command boxes are locked.
+        out = run.run("use 7 64 2 north", "press 18", "permission 2");
+        assertTrue(out.contains("14: Command when a player enters = \"\" (read-only)"), out);
     }
 
     @Test

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.stream.Stream;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -65,7 +66,8 @@ import org.joml.Matrix4f;
  * types. A line starting with / is a command run by the player; the other lines stand for what the
  * player does with mouse and keyboard (see {@link #run}). What the mod sends the player is printed.
  * The client's level is a copy of the server's, brought up to date whenever the server sends a
- * block update, as the game's chunk packets do.
+ * block update, as the game's chunk packets do; the sounds and particles the server makes reach the
+ * client as the game's sound and particle packets bring them.
  */
 public final class IntegratedGame {
     public static final String PLAYER_NAME = "Player";
@@ -81,6 +83,8 @@ public final class IntegratedGame {
     final PrintStream out;
     private final ClientEcho echo = new ClientEcho();
     private final HudEcho hud = new HudEcho();
+    /** The client's own randomness, spreading the particles the server sends. */
+    private final Random random = new Random();
     private boolean stopped;
 
     private IntegratedGame(Path worldDir, List<Path> packs, Options options, PrintStream out) {
@@ -191,8 +195,10 @@ public final class IntegratedGame {
      * {@code aim X Y Z} (the player looks at the middle of a block); {@code drop} (throw one of
      * the held item ahead, as Q does); {@code gamemode MODE} (survival, creative, adventure,
      * spectator); {@code config FILE KEY VALUE} (edit a value of config/FILE, which Forge then
-     * reloads); {@code inspect X Y Z} (print the block state there, as the debug screen shows it);
-     * {@code inspect} (print the player's health, fire, effects and armour wear); {@code scroll N}
+     * reloads); {@code inspect X Y Z} (print the block state there, as the debug screen shows it,
+     * and the redstone signal and comparator reading of a block that gives them);
+     * {@code inspect} (print the player's health, fire, effects and armour wear); {@code permission N}
+     * (the player's permission level 0-4, which their commands then run at); {@code scroll N}
      * (the mouse wheel turned by N, a sneak-scroll while sneaking; with no screen open);
      * {@code key NAME} (the key of a registered key mapping pressed: NAME is the mapping's, e.g.
      * {@code key.radstructures.field_tool_controls}, or the key it is bound to, e.g. {@code F7});
@@ -250,15 +256,45 @@ public final class IntegratedGame {
         }
     }
 
+    /**
+     * The sounds and particles the server made reach the client, as the game's sound and particle
+     * packets bring them: a sound to a player within 16 blocks (farther when louder) other than the
+     * one who made it, particles to a player within 32 blocks: each spread from its point by the
+     * offsets times a random normal number, its velocity the speed times random normal numbers
+     * (with no count, one particle at the point, moving at the offsets times the speed).
+     */
+    private void sendSoundsAndParticles() {
+        for (Level.PlayedSound sound : overworld.drainSounds()) {
+            double range = 16.0 * Math.max(1.0F, sound.volume());
+            if (sound.player() == player
+                    || player.m_20182_().m_82557_(new Vec3(sound.x(), sound.y(), sound.z())) > range * range) continue;
+            clientLevel.m_7785_(sound.x(), sound.y(), sound.z(), sound.sound(), sound.source(), sound.volume(),
+                    sound.pitch(), false);
+        }
+        for (ServerLevel.SentParticles sent : overworld.drainParticles()) {
+            if (player.m_20182_().m_82557_(new Vec3(sent.x(), sent.y(), sent.z())) >= 32.0 * 32.0) continue;
+            if (sent.count() == 0) {
+                clientLevel.m_7106_(sent.particle(), sent.x(), sent.y(), sent.z(),
+                        sent.dx() * sent.speed(), sent.dy() * sent.speed(), sent.dz() * sent.speed());
+            }
+            for (int i = 0; i < sent.count(); i++) {
+                clientLevel.m_7106_(sent.particle(), sent.x() + random.nextGaussian() * sent.dx(),
+                        sent.y() + random.nextGaussian() * sent.dy(), sent.z() + random.nextGaussian() * sent.dz(),
+                        random.nextGaussian() * sent.speed(), random.nextGaussian() * sent.speed(),
+                        random.nextGaussian() * sent.speed());
+            }
+        }
+    }
+
     /** Prints a line the player is shown outside chat (a debug screen, their own state). */
     void print(String line) {
         out.println(line);
     }
 
-    /** The player runs a command (without the leading /). */
+    /** The player runs a command (without the leading /), at their permission level. */
     public int command(String command) {
         CommandSourceStack source = new CommandSourceStack(player, player.m_20182_(),
-                new Vec2(player.m_146909_(), player.m_146908_()), player.m_284548_(), 2, PLAYER_NAME,
+                new Vec2(player.m_146909_(), player.m_146908_()), player.m_284548_(), player.permissionLevel(), PLAYER_NAME,
                 player.m_7755_(), server, player);
         int result = server.m_129892_().m_230957_(source, command);
         printMessages();
@@ -275,6 +311,7 @@ public final class IntegratedGame {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
             server.tick();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+            sendSoundsAndParticles();
             localPlayer.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
             localPlayer.m_146922_(player.m_146908_());
             localPlayer.m_146926_(player.m_146909_());

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import com.electronwill.nightconfig.core.Config;
@@ -26,6 +27,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.flag.FeatureFlags;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -134,12 +137,26 @@ public final class ModLoading {
         return loaded;
     }
 
-    /** Prints how many entries of this mod each registry holds, and their ids. */
+    /**
+     * Prints how many entries of this mod each registry holds, and their ids; then builds each of
+     * the mod's creative tabs as the creative inventory does when it opens (the display items
+     * generator with a world's default features, the operator items tab off as by default) and
+     * prints its title, item count and first items.
+     */
     public void printRegistries(PrintStream out) {
         for (ResourceKey<? extends Registry<?>> key : REGISTRY_ORDER) {
             List<String> ids = modEntries(key);
             if (ids.isEmpty()) continue;
             out.println("Registry " + key.m_135782_() + ": " + ids.size() + " " + String.join(", ", ids));
+        }
+        for (String id : modEntries(Registries.f_279569_)) {
+            CreativeModeTab tab = BuiltInRegistries.registry(Registries.f_279569_).m_7745_(new ResourceLocation(id));
+            // No holder lookup: the mod's generators look nothing up.
+            tab.m_269498_(new CreativeModeTab.ItemDisplayParameters(FeatureFlags.DEFAULT_FLAGS, false, null));
+            out.println("Creative tab " + id + " \"" + tab.m_40786_().getString() + "\": " + tab.m_260957_().size()
+                    + " items " + tab.m_260957_().stream().limit(5)
+                            .map(stack -> String.valueOf(BuiltInRegistries.registry(Registries.f_256913_).m_7981_(stack.m_41720_())))
+                            .collect(Collectors.joining(", ")) + (tab.m_260957_().size() > 5 ? ", ..." : ""));
         }
         ClientRegistration.print(out);
     }

@@ -28,10 +28,11 @@ import net.minecraftforge.registries.ForgeRegistries;
  * What a player does with mouse and keyboard, as far as the mod's jobs need it, done the way the
  * game does it: a right-click on a block asks the held item's onItemUseFirst, then its useOn, and
  * when both pass, uses the item in the air, aimed at that face (what the use gives back goes to the
- * hand); a left-click posts LeftClickBlock and, in creative, breaks the block unless the held item
- * refuses; the wheel and the keys bound to key mappings are the client's. A few lines stand for
- * what a player sees or changes outside the world: the block a debug screen describes, their own
- * state, the game mode, an edited config file.
+ * hand); a left-click posts LeftClickBlock and, in creative (or in survival, held until the block
+ * gives; nothing drops), breaks the block unless the held item refuses; the wheel and the keys
+ * bound to key mappings are the client's. A few lines stand for what a player sees or changes
+ * outside the world: the block a debug screen describes, their own state, the game mode, their
+ * permission level (as opping sets it), an edited config file.
  */
 final class PlayerActions {
     private PlayerActions() {}
@@ -76,6 +77,12 @@ final class PlayerActions {
                 GameType mode = GameType.valueOf(words[1].toUpperCase(java.util.Locale.ROOT));
                 player.setGameMode(mode);
                 game.localPlayer.setGameMode(mode);
+            }
+            // The server sets the player's level and tells their client, as when they are opped or de-opped.
+            case "permission" -> {
+                int level = Integer.parseInt(words[1]);
+                player.setPermissionLevel(level);
+                game.localPlayer.setPermissionLevel(level);
             }
             case "config" -> game.print(config(words[1], words[2], words[3]));
             case "inspect" -> game.print(words.length > 1 ? inspect(player, pos(words, 1)) : inspect(player));
@@ -171,10 +178,20 @@ final class PlayerActions {
         return "No config file " + file;
     }
 
-    /** The block state at pos, as the debug screen shows it, and the dropped items inside that cell. */
+    /**
+     * The block state at pos, as the debug screen shows it; for a signal source or a block with an
+     * analog output, the strongest signal it gives a neighbour and what a comparator reads from it
+     * (its analog output, else that signal); and the dropped items inside that cell.
+     */
     private static String inspect(ServerPlayer player, BlockPos pos) {
-        StringBuilder text = new StringBuilder(pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + ": "
-                + player.m_9236_().m_8055_(pos));
+        BlockState state = player.m_9236_().m_8055_(pos);
+        StringBuilder text = new StringBuilder(pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_() + ": " + state);
+        if (state.m_60803_() || state.m_60807_()) {
+            int signal = 0;
+            for (Direction direction : Direction.values()) signal = Math.max(signal, state.m_60746_(player.m_9236_(), pos, direction));
+            text.append(", signal ").append(signal).append(", comparator ")
+                    .append(state.m_60807_() ? state.m_60674_(player.m_9236_(), pos) : signal);
+        }
         for (Entity entity : player.m_9236_().getEntities()) {
             if (entity instanceof ItemEntity item && item.m_20183_().equals(pos)) text.append(", item ").append(item.m_32055_());
         }
@@ -197,7 +214,8 @@ final class PlayerActions {
                 player, InteractionHand.MAIN_HAND, pos, Direction.UP);
         if (MinecraftForge.EVENT_BUS.post(event)) return;
         BlockState state = player.m_9236_().m_8055_(pos);
-        if (player.m_7500_() && player.m_21205_().m_41720_().m_6777_(state, player.m_9236_(), pos, player)) {
+        if ((player.m_7500_() || player.gameMode() == GameType.SURVIVAL)
+                && player.m_21205_().m_41720_().m_6777_(state, player.m_9236_(), pos, player)) {
             player.m_9236_().m_46597_(pos, Blocks.f_50016_.m_49966_());
         }
     }

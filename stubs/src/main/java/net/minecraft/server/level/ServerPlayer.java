@@ -33,6 +33,11 @@ public class ServerPlayer extends Player {
         this.permissionLevel = permissionLevel;
     }
 
+    /** Host-level: the operator permission level, the one the player's commands run at. */
+    public int permissionLevel() {
+        return permissionLevel;
+    }
+
     @Override
     public boolean m_20310_(int level) {
         return permissionLevel >= level;

@@ -64,6 +64,11 @@ public abstract class Player extends LivingEntity {
         abilities.f_35935_ = spectator || creative && abilities.f_35935_;
     }
 
+    /** Host-level: the game mode. */
+    public GameType gameMode() {
+        return gameMode;
+    }
+
     /** isCreative */
     public boolean m_7500_() {
         return gameMode == GameType.CREATIVE;
