@@ -68,6 +68,8 @@ class TriggerFieldTest {
         assertTrue(run.run("/radfog status Player").contains("(override)"));
         run.run("move 8 64 8");
         assertTrue(run.run("inspect 0 64 0").contains("[powered=false], signal 0, comparator 0"));
+        // The exit command's override fades the mod's fog out and vanilla fog comes back.
+        assertTrue(run.run("tick 40").contains("[fog] near 0.0 far 192.0"));
     }
 
     @Test
