@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -20,6 +21,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.bridatro.radstructures.GameRun;
 import org.bridatro.radstructures.registry.BlockRegistry;
@@ -30,7 +33,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** F1-F7 through the console: buckets, ambience and each fluid's hazard, each in its own corner of the world. */
+/** F1-F9 through the console: buckets, ambience, each fluid's hazard, flow and sinking, each in its own corner of the world. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FluidJobsTest {
     private static GameRun run;
@@ -93,7 +96,7 @@ class FluidJobsTest {
         // A block away in plain view the player is scorched; in it, burnt and hurt (4, and maybe 1 for burning).
         run.run("move 82.5 64 0.5", "tick 20");
         assertTrue(player.m_20094_() > 0, "scorched");
-        run.run("gamemode survival", "move 83.5 64 0.5");
+        run.run("move 83.5 64 0.5", "gamemode survival");
         assertTrue(player.m_21223_() == 16.0F || player.m_21223_() == 15.0F, "" + player.m_21223_());
         assertTrue(player.m_20094_() >= 15 * 20 - 1);
         run.run("gamemode creative", "hold minecraft:water_bucket", "use 80 63 0 up", "move 80.5 64 0.5", "tick 1");
@@ -192,5 +195,60 @@ class FluidJobsTest {
         run.run("config radstructures-common.toml disableSurvivalBucketPickup false", "use 280 64 2 up");
         assertEquals(Blocks.f_50016_, block(280, 64, 2));
         assertFalse(player.m_21205_().m_150930_(Items.f_42446_));
+    }
+
+    /** The LEVEL of the liquid in each cell of the row along x at y 64 (-1 where there is none). */
+    private static List<Integer> levels(int x0, int x1, int z) {
+        List<Integer> levels = new ArrayList<>();
+        for (int x = x0; x <= x1; x++) {
+            BlockState state = level.m_8055_(new BlockPos(x, 64, z));
+            levels.add(state.m_60734_() instanceof LiquidBlock ? state.m_61143_(LiquidBlock.f_54688_) : -1);
+        }
+        return levels;
+    }
+
+    @Test
+    @Order(8)
+    void f8PouredFluidsSpreadAtTheirOwnPaceAndDryUpWithoutTheirSource() {
+        // Molten lava: a step every 30 ticks, 2 less a block: amounts 6, 4, 2 (LEVEL 2, 4, 6).
+        goTo(320, 0);
+        run.run("hold radstructures:molten_lava_bucket", "use 320 63 0 up", "tick 44");
+        assertEquals(List.of(0, 2, -1, -1, -1), levels(320, 324, 0));
+        run.run("tick 60");
+        assertEquals(List.of(0, 2, 4, 6, -1), levels(320, 324, 0));
+        // Murky water: a step every 5 ticks, 1 less a block.
+        goTo(360, 0);
+        run.run("hold radstructures:murky_water_bucket", "use 360 63 0 up", "tick 44");
+        assertEquals(List.of(0, 1, 2, 3, 4, 5, 6, 7, -1), levels(360, 368, 0));
+
+        goTo(320, 0);
+        run.run("hold minecraft:bucket", "use 320 64 0 up", "tick 200");
+        assertEquals(List.of(-1, -1, -1, -1, -1), levels(320, 324, 0));
+        assertEquals(List.of(-1, -1, -1), levels(319, 321, 2));
+    }
+
+    @Test
+    @Order(9)
+    void f9PlayersSinkSlowlyThroughExitFluidAndWadeDownThroughMoltenLava() {
+        // A well three deep, poured beside: the fluid falls down it.
+        for (int x : List.of(400, 440)) {
+            goTo(x, 3);
+            run.run("attack " + x + " 63 0", "attack " + x + " 62 0", "attack " + x + " 61 0",
+                    "hold radstructures:" + (x == 400 ? "exit_fluid" : "molten_lava") + "_bucket", "use " + x + " 63 1 up");
+        }
+        run.run("tick 130", "move 400.5 63.5 0.5");
+        double y = player.m_20186_();
+        for (int i = 0; i < 15; i++) {
+            run.run("tick 1");
+            assertTrue(y - player.m_20186_() <= 0.32, y + " to " + player.m_20186_());
+            y = player.m_20186_();
+        }
+        assertEquals(61.0, y);
+        assertTrue(run.run("inspect").contains(" 61.000 "));
+
+        // Deep in molten lava: half the speed is kept each tick and a quarter of gravity sinks it.
+        run.run("move 440.5 63.5 0.5", "tick 20");
+        assertEquals(-0.04, player.m_20184_().f_82480_, 0.005);
+        assertTrue(player.m_20186_() < 63.0 && player.m_20186_() > 62.0, "" + player.m_20186_());
     }
 }

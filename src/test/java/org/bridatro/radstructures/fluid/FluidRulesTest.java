@@ -87,14 +87,15 @@ class FluidRulesTest {
         run.run("tick 25");
         assertTrue(player.m_20094_() > 0);
 
-        // Boiling: crusted lava drains 8 water blocks a pass, 10 ticks after it meets them, nearest first.
-        for (int x = 41; x <= 52; x++) set(x, 64, 0, Blocks.f_49990_.m_49966_());
-        set(40, 64, 0, BlockRegistry.CRUSTED_LAVA.get().m_49966_());
+        // Boiling: crusted lava drains 8 water blocks a pass, 10 ticks after it meets them, nearest
+        // first (a row sunk in the floor, so the water stays in it).
+        for (int x = 41; x <= 52; x++) set(x, 63, 0, Blocks.f_49990_.m_49966_());
+        set(40, 63, 0, BlockRegistry.CRUSTED_LAVA.get().m_49966_());
         run.run("tick 9");
-        assertEquals(12, count(Blocks.f_49990_, 41, 52, 64, 0));
+        assertEquals(12, count(Blocks.f_49990_, 41, 52, 63, 0));
         run.run("tick 1");
-        assertEquals(4, count(Blocks.f_49990_, 41, 52, 64, 0));
-        assertEquals(4, count(Blocks.f_49990_, 49, 52, 64, 0));
+        assertEquals(4, count(Blocks.f_49990_, 41, 52, 63, 0));
+        assertEquals(4, count(Blocks.f_49990_, 49, 52, 63, 0));
     }
 
     @Test
@@ -125,11 +126,13 @@ class FluidRulesTest {
 
     @Test
     void voidTakesFourNeighboursAPassKeepsFlowAmountsAndSparesExitFluid() {
-        BlockPos center = new BlockPos(80, 70, 0);
+        // In pockets of the floor, so nothing flows; the flowing water west of the void (amount 5,
+        // level 3) is fed along a channel from a source.
+        BlockPos center = new BlockPos(80, 62, 0);
         for (Direction side : List.of(Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH)) {
             level.m_46597_(center.m_121945_(side), Blocks.f_49990_.m_49966_());
         }
-        level.m_46597_(center.m_121945_(Direction.WEST), Blocks.f_49990_.m_49966_().m_61124_(LiquidBlock.f_54688_, 3));
+        for (int x = 76; x <= 79; x++) set(x, 62, 0, Blocks.f_49990_.m_49966_().m_61124_(LiquidBlock.f_54688_, x - 76));
         level.m_46597_(center.m_121945_(Direction.EAST), BlockRegistry.EXIT_FLUID.get().m_49966_());
         level.m_46597_(center, BlockRegistry.VOID.get().m_49966_());
         run.run("tick 20");
@@ -140,10 +143,10 @@ class FluidRulesTest {
         run.run("tick 20");
         assertEquals(((FlowingFluid) FluidRegistry.FLOWING_VOID.get()).m_75953_(5, false), level.m_6425_(center.m_121945_(Direction.WEST)));
         run.run("tick 40");
-        assertEquals(BlockRegistry.EXIT_FLUID.get(), block(81, 70, 0));
+        assertEquals(BlockRegistry.EXIT_FLUID.get(), block(81, 62, 0));
 
         // A creative player in the void is neither slowed nor dragged.
-        run.run("gamemode creative", "move 80.5 70 0.5");
+        run.run("gamemode creative", "move 80.5 62 0.5");
         player.m_20334_(1.0, 1.0, 1.0);
         run.run("tick 20");
         assertNull(player.m_21124_(MobEffects.f_19597_));
@@ -176,6 +179,34 @@ class FluidRulesTest {
         double voidFlow = level.m_6425_(new BlockPos(101, 64, 0)).m_76179_(level, new BlockPos(101, 64, 0)).f_82479_;
         double sewageFlow = level.m_6425_(new BlockPos(101, 64, 2)).m_76179_(level, new BlockPos(101, 64, 2)).f_82479_;
         assertTrue(sewageFlow > 0.0 && voidFlow == -sewageFlow, voidFlow + " " + sewageFlow);
+    }
+
+    @Test
+    void flowingFluidsEnterAnotherOnlyWhereItAllowsAndHardenLavaWhereTheyMeet() {
+        // A fluid in a pocket of the floor, another falling onto it from a source two blocks up:
+        // what is left in the pocket.
+        Block molten = BlockRegistry.MOLTEN_LAVA.get();
+        Block sewage = BlockRegistry.SEWAGE_WATER.get();
+        Block voidFluid = BlockRegistry.VOID.get();
+        Block exit = BlockRegistry.EXIT_FLUID.get();
+        Block[][] cases = {{molten, Blocks.f_49990_, molten}, {molten, sewage, sewage}, {voidFluid, sewage, voidFluid},
+                {exit, voidFluid, exit}, {exit, sewage, sewage}};
+        for (int i = 0; i < cases.length; i++) {
+            set(160 + 20 * i, 63, 0, cases[i][0].m_49966_());
+            set(160 + 20 * i, 66, 0, cases[i][1].m_49966_());
+        }
+        run.run("tick 100");
+        for (int i = 0; i < cases.length; i++) {
+            assertEquals(cases[i][2], block(160 + 20 * i, 63, 0), cases[i][1] + " onto " + cases[i][0]);
+        }
+
+        // Lava flowing out from its source meets sewage flowing towards it: the flowing lava hardens.
+        set(300, 64, 0, Blocks.f_49991_.m_49966_());
+        run.run("tick 30");
+        set(303, 64, 0, sewage.m_49966_());
+        run.run("tick 10");
+        assertEquals(Blocks.f_50652_, block(301, 64, 0));
+        assertEquals(Blocks.f_49991_, block(300, 64, 0));
     }
 
     @Test

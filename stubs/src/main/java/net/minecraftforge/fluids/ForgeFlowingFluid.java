@@ -65,11 +65,13 @@ public abstract class ForgeFlowingFluid extends FlowingFluid {
     }
 
     /** How far sideways the flow searches for a way down. */
+    @Override
     public int m_6719_(LevelReader level) {
         return slopeFindDistance;
     }
 
     /** How much the level drops per block of spread. */
+    @Override
     public int m_6713_(LevelReader level) {
         return levelDecreasePerBlock;
     }

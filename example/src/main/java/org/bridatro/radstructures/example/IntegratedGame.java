@@ -192,7 +192,7 @@ public final class IntegratedGame {
      * the held item ahead, as Q does); {@code gamemode MODE} (survival, creative, adventure,
      * spectator); {@code config FILE KEY VALUE} (edit a value of config/FILE, which Forge then
      * reloads); {@code inspect X Y Z} (print the block state there, as the debug screen shows it);
-     * {@code inspect} (print the player's health, fire, effects and armour wear); {@code scroll N}
+     * {@code inspect} (print the player's health, fire, effects, position, motion and armour wear); {@code scroll N}
      * (the mouse wheel turned by N, a sneak-scroll while sneaking; with no screen open);
      * {@code key NAME} (the key of a registered key mapping pressed: NAME is the mapping's, e.g.
      * {@code key.radstructures.field_tool_controls}, or the key it is bound to, e.g. {@code F7});

@@ -181,10 +181,12 @@ final class PlayerActions {
         return text.toString();
     }
 
-    /** What the player sees of themselves: health, fire, effects and the wear of what they wear. */
+    /** What the player sees of themselves: health, fire, effects, position and motion, and the wear of what they wear. */
     private static String inspect(ServerPlayer player) {
         StringBuilder text = new StringBuilder("Health " + player.m_21223_() + ", fire " + player.m_20094_() + " ticks, effects "
-                + player.m_21220_());
+                + player.m_21220_() + String.format(java.util.Locale.ROOT, ", at %.3f %.3f %.3f, motion %.3f %.3f %.3f",
+                player.m_20185_(), player.m_20186_(), player.m_20189_(),
+                player.m_20184_().f_82479_, player.m_20184_().f_82480_, player.m_20184_().f_82481_));
         for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
             ItemStack worn = player.m_6844_(slot);
             if (!worn.m_41619_()) text.append(", ").append(worn.m_41720_()).append(" ").append(worn.m_41773_()).append("/").append(worn.m_41776_());

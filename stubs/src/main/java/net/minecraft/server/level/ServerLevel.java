@@ -38,6 +38,8 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.material.FlowingFluid;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
@@ -232,7 +234,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return drained;
     }
 
-    /** Scheduled block ticks that are due, then random ticks: randomTickSpeed random cells of every non-empty section. */
+    /** Scheduled block and fluid ticks that are due (fluids flow on theirs), then random ticks: randomTickSpeed random cells of every non-empty section. */
     @Override
     protected void tickWorld() {
         blockTicks.tick(m_46467_(), (pos, block) -> {
@@ -241,8 +243,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 block.m_213897_(state, this, pos, f_46441_);
             }
         });
-        // Fluids do not flow in this world: due fluid ticks are dropped.
         fluidTicks.tick(m_46467_(), (pos, fluid) -> {
+            FluidState state = m_6425_(pos);
+            if (state.m_76152_() == fluid && fluid instanceof FlowingFluid flowing) {
+                flowing.tick(this, pos, state);
+            }
         });
         int speed = m_46469_().m_46215_(GameRules.f_46143_);
         for (LevelChunk chunk : new ArrayList<>(loadedChunks())) {

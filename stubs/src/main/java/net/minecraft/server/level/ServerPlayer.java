@@ -4,10 +4,12 @@ package net.minecraft.server.level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * A player on the server. Its position and look come from its client (here: the host), so the
- * server does not simulate its movement; it only touches the blocks it stands in each tick.
+ * server does not simulate its movement, except in a fluid whose type moves what is in it;
+ * elsewhere it only touches the blocks it stands in each tick.
  */
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
@@ -46,8 +48,11 @@ public class ServerPlayer extends Player {
         level.m_7967_(this);
     }
 
+    /** The travel of a fluid type that moves the player (FluidType.move) touches the blocks on its way. */
     @Override
     public void m_8107_() {
-        checkInsideBlocks();
+        if (m_150110_().f_35935_ || !moveInFluidType(Vec3.f_82478_)) {
+            checkInsideBlocks();
+        }
     }
 }

@@ -174,12 +174,11 @@ public abstract class LivingEntity extends Entity {
 
     /** travel: a Forge fluid type may move the entity itself; otherwise fluid drag, or gravity and friction. */
     public void m_7023_(Vec3 input) {
-        FluidState fluid = m_9236_().m_6425_(m_20183_());
-        FluidType fluidType = fluidTypeOf(fluid);
+        if (moveInFluidType(input)) {
+            return;
+        }
+        FluidType fluidType = fluidTypeOf(m_9236_().m_6425_(m_20183_()));
         if (fluidType != null && isInFluidType(fluidType)) {
-            if (fluidType.move(fluid, this, input, GRAVITY)) {
-                return;
-            }
             m_19920_(0.02F, input);
             m_6478_(MoverType.SELF, m_20184_());
             m_20256_(m_20184_().m_82490_(0.5));
@@ -193,6 +192,13 @@ public abstract class LivingEntity extends Entity {
         Vec3 motion = m_20184_();
         double friction = m_20096_() ? 0.546 : 0.91;
         m_20334_(motion.f_82479_ * friction, (m_20068_() ? motion.f_82480_ : motion.f_82480_ - GRAVITY) * 0.98, motion.f_82481_ * friction);
+    }
+
+    /** Host-level: the travel of the Forge fluid type the entity is in, with the game's gravity; false when none moves it itself. */
+    protected boolean moveInFluidType(Vec3 input) {
+        FluidState fluid = m_9236_().m_6425_(m_20183_());
+        FluidType fluidType = fluidTypeOf(fluid);
+        return fluidType != null && isInFluidType(fluidType) && fluidType.move(fluid, this, input, GRAVITY);
     }
 
     /** getFluidFallingAdjustedMovement: a slow sink while falling through fluid. */

@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 
-/** Vanilla lava: 30-tick spread, replaced by water when high enough. */
+/** Vanilla lava: 30-tick spread, 3 blocks out, replaced by water when high enough. */
 public abstract class LavaFluid extends FlowingFluid {
     @Override public Fluid m_5615_() { return Fluids.f_76194_; }
 
@@ -22,6 +22,10 @@ public abstract class LavaFluid extends FlowingFluid {
     @Override public Item m_6859_() { return Items.f_42448_; }
 
     @Override public int m_6718_(LevelReader level) { return 30; }
+
+    @Override protected int m_6719_(LevelReader level) { return 2; }
+
+    @Override protected int m_6713_(LevelReader level) { return 2; }
 
     @Override
     protected BlockState m_5804_(FluidState state) {

@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 
-/** Vanilla water: 5-tick spread, not replaced from below by other water. */
+/** Vanilla water: 5-tick spread, 7 blocks out, not replaced from below by other water. */
 public abstract class WaterFluid extends FlowingFluid {
     @Override public Fluid m_5615_() { return Fluids.f_76192_; }
 
@@ -22,6 +22,10 @@ public abstract class WaterFluid extends FlowingFluid {
     @Override public Item m_6859_() { return Items.f_42447_; }
 
     @Override public int m_6718_(LevelReader level) { return 5; }
+
+    @Override protected int m_6719_(LevelReader level) { return 4; }
+
+    @Override protected int m_6713_(LevelReader level) { return 1; }
 
     @Override
     protected BlockState m_5804_(FluidState state) {
