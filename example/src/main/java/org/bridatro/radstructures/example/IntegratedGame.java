@@ -200,8 +200,8 @@ public final class IntegratedGame {
      * spectator); {@code config FILE KEY VALUE} (edit a value of config/FILE, which Forge then
      * reloads); {@code inspect X Y Z} (print the block state there, as the debug screen shows it,
      * and the redstone signal and comparator reading of a block that gives them);
-     * {@code inspect} (print the player's health, fire, effects and armour wear); {@code permission N}
-     * (the player's permission level 0-4, which their commands then run at); {@code scroll N}
+     * {@code inspect} (print the player's health, fire, effects, position, motion and armour wear);
+     * {@code permission N} (the player's permission level 0-4, which their commands then run at); {@code scroll N}
      * (the mouse wheel turned by N, a sneak-scroll while sneaking; with no screen open);
      * {@code key NAME} (the key of a registered key mapping pressed: NAME is the mapping's, e.g.
      * {@code key.radstructures.field_tool_controls}, or the key it is bound to, e.g. {@code F7});
