@@ -86,13 +86,21 @@ final class ChunkGeneration {
      */
     static boolean lostCities(String[] words) {
         if (!ModList.get().isLoaded("lostcities")) return false;
+        if (!Set.of("city", "highway", "railway").contains(words[1])) return false;
         int chunkX = Integer.parseInt(words[2]);
         int chunkZ = Integer.parseInt(words[3]);
         switch (words[1]) {
             case "city" -> City.addCityCenter(chunkX, chunkZ, Float.parseFloat(words[4]));
             case "highway" -> BuildingInfo.setHighway(chunkX, chunkZ, Integer.parseInt(words[4]));
-            case "railway" -> Railway.setRailChunk(chunkX, chunkZ, RailChunkType.valueOf(words[4].toUpperCase(Locale.ROOT)),
-                    Integer.parseInt(words[5]));
+            case "railway" -> {
+                RailChunkType type;
+                try {
+                    type = RailChunkType.valueOf(words[4].toUpperCase(Locale.ROOT));
+                } catch (IllegalArgumentException e) {
+                    return false;
+                }
+                Railway.setRailChunk(chunkX, chunkZ, type, Integer.parseInt(words[5]));
+            }
             default -> {
                 return false;
             }
