@@ -220,26 +220,31 @@ public final class IntegratedGame {
             return;
         }
         String[] words = trimmed.replaceFirst("^/reload$", "reload").split("\\s+");
-        switch (words[0]) {
-            case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
-            // weather clear|rain|thunder: the sky of every level changes, as /weather does.
-            case "weather" -> server.m_129785_().forEach(level -> level.setWeather(
-                    !words[1].equals("clear"), words[1].equals("thunder")));
-            case "reload" -> {
-                reload();
-                MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_().m_11314_(), null));
-                printMessages();
-            }
-            case "lostcities" -> {
-                if (!ChunkGeneration.lostCities(words)) out.println("Unknown action: " + trimmed);
-            }
-            default -> {
-                if (!PlayerActions.run(this, words)) {
-                    out.println("Unknown action: " + trimmed);
-                    return;
+        try {
+            switch (words[0]) {
+                case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
+                // weather clear|rain|thunder: the sky of every level changes, as /weather does.
+                case "weather" -> server.m_129785_().forEach(level -> level.setWeather(
+                        !words[1].equals("clear"), words[1].equals("thunder")));
+                case "reload" -> {
+                    reload();
+                    MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_().m_11314_(), null));
+                    printMessages();
                 }
-                tick(1);
+                case "lostcities" -> {
+                    if (!ChunkGeneration.lostCities(words)) out.println("Unknown action: " + trimmed);
+                }
+                default -> {
+                    if (!PlayerActions.run(this, words)) {
+                        out.println("Unknown action: " + trimmed);
+                        return;
+                    }
+                    tick(1);
+                }
             }
+        } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
+            // A word is missing, or one names no number, mode, face or type: the run goes on.
+            out.println("Unknown action: " + trimmed);
         }
     }
 
