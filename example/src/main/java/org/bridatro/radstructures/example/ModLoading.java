@@ -225,7 +225,7 @@ public final class ModLoading {
                 for (Path file : files.filter(p -> p.toString().endsWith(".class")).toList()) {
                     Map<String, Object> annotations = annotations(Files.readAllBytes(file));
                     if (!annotations.isEmpty()) {
-                        String name = root.relativize(file).toString().replace('/', '.');
+                        String name = root.relativize(file).toString().replace(root.getFileSystem().getSeparator(), ".");
                         found.put(name.substring(0, name.length() - ".class".length()), annotations);
                     }
                 }
