@@ -66,6 +66,9 @@ public class RadStructuresConfig {
      */
     @SubscribeEvent
     static void onLoad(final ModConfigEvent event) {
+        if (event.getConfig().getSpec() != SPEC) {
+            return;
+        }
         fixLostCitiesBiomeMultiplier = FIX_LOST_CITIES_BIOME_MULTIPLIER.get();
         fixLostCitiesHeightLimits = FIX_LOST_CITIES_HEIGHT_LIMITS.get();
         highwaySupportMaxDepth = HIGHWAY_SUPPORT_MAX_DEPTH.get();
