@@ -93,12 +93,16 @@ public record TriggerFieldSettings(String name, Shape shape, float sizeA, float 
     }
 
     /**
-     * Farthest extent from the origin: the largest size for the geometric shapes, the region's
-     * corner distance for BLOCK_REGION.
+     * Farthest extent from the origin: the largest size for the sphere and the cylinder, the
+     * corner distance for the box, which may be turned, the region's corner distance for
+     * BLOCK_REGION.
      */
     public float reach() {
         if (shape == Shape.BLOCK_REGION) {
             return region.reach();
+        }
+        if (shape == Shape.VERTICAL_BOX) {
+            return Mth.m_14116_(sizeA * sizeA + sizeB * sizeB + sizeC * sizeC);
         }
         return Math.max(sizeA, Math.max(sizeB, sizeC));
     }
