@@ -59,6 +59,11 @@ public final class QuakeFluidSurfaceRenderer {
      */
     private static final float MAX_FLUID_HEIGHT = 8.0F / 9.0F;
     /**
+     * Shared by every section build, so its native memory is allocated once. Initial capacity of
+     * 256 KiB.
+     */
+    private static final BufferBuilder BUILDER = new BufferBuilder(256 * 1024);
+    /**
      * Keys are packed section positions. The static block fills an entry for every material, so
      * get never returns null.
      */
@@ -350,8 +355,7 @@ public final class QuakeFluidSurfaceRenderer {
         if (!section.m_63002_(state -> material.matches(state.m_60819_())))
             return null;
 
-        // Initial capacity of 256 KiB.
-        BufferBuilder builder = new BufferBuilder(256 * 1024);
+        BufferBuilder builder = BUILDER;
         builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85820_);
         // For example, a surface alpha of 0.5 rounds to 128.
         int alpha = Math.round(material.surfaceAlpha() * 255.0F);
