@@ -48,6 +48,8 @@ public final class QuakeFluidSurfaceRenderer { private static final int REBUILDS
    MESHES.put(material, new HashMap<>());
  }
 
+ private static final BufferBuilder SECTION_BUILDER = new BufferBuilder(256 * 1024);
+
  private QuakeFluidSurfaceRenderer() {
  }
 
@@ -230,7 +232,7 @@ public final class QuakeFluidSurfaceRenderer { private static final int REBUILDS
   if (!section.m_63002_(state -> material.matches(state.m_60819_())))
    return null;
 
-  BufferBuilder builder = new BufferBuilder(256 * 1024);
+  BufferBuilder builder = SECTION_BUILDER;
   builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
   int originX = SectionPos.m_123223_(sectionX);
   int originY = SectionPos.m_123223_(sectionY);
