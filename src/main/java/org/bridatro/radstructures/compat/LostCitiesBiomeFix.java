@@ -1,5 +1,6 @@
 package org.bridatro.radstructures.compat;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,15 +37,23 @@ public final class LostCitiesBiomeFix {
      */
     private static final int HEIGHT_CACHE_LIMIT = 16384;
     /**
-     * Sampled surface height per chunk; cleared wholesale once it grows past {@link #HEIGHT_CACHE_LIMIT} entries.
+     * Sampled surface height per chunk; cleared wholesale once it grows past {@link #HEIGHT_CACHE_LIMIT} entries
+     * or when the running server changes.
      */
     private static final Map<ChunkCoord, Integer> HEIGHT_CACHE = new ConcurrentHashMap<>();
+    /** Server whose worlds the entries in {@link #HEIGHT_CACHE} were sampled from. */
+    private static volatile WeakReference<MinecraftServer> heightCacheServer = new WeakReference<>(null);
 
     private LostCitiesBiomeFix() {
     }
 
     /** Highest worldgen surface height over the sample points of the chunk, cached per chunk. */
     private static int chunkSurfaceHeight(ServerLevel dimensionWorld, ChunkCoord coord) {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (heightCacheServer.get() != server) {
+            HEIGHT_CACHE.clear();
+            heightCacheServer = new WeakReference<>(server);
+        }
         // The check runs before the insert, so the map can hold one entry over the limit, or more
         // with concurrent callers, until the next call clears it.
         if (HEIGHT_CACHE.size() > HEIGHT_CACHE_LIMIT) {
