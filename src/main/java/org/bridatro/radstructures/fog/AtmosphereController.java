@@ -382,8 +382,7 @@ public final class AtmosphereController {
                 int selected = 0;
                 for (Map.Entry<Pocket, Vec3> candidate : candidates) {
                     Vec3 pos = candidate.getValue();
-                    String cell = Math.floorDiv((int) pos.f_82479_, 16) + ":"
-                            + Math.floorDiv((int) pos.f_82481_, 16) + ":" + Math.floorDiv((int) pos.f_82480_, 8);
+                    String cell = candidate.getKey().id.toString();
                     if (!cells.add(cell)) {
                         continue;
                     }
