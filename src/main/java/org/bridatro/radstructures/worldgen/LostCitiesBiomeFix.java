@@ -1,5 +1,6 @@
 package org.bridatro.radstructures.worldgen;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,6 +45,7 @@ public final class LostCitiesBiomeFix {
      */
     private static final int HEIGHT_CACHE_LIMIT = 16384;
     private static final Map<ChunkCoord, Integer> HEIGHT_CACHE = new ConcurrentHashMap<>();
+    private static volatile WeakReference<MinecraftServer> heightCacheServer = new WeakReference<>(null);
 
     private LostCitiesBiomeFix() {
     }
@@ -112,6 +114,10 @@ public final class LostCitiesBiomeFix {
      */
     private static ServerLevel resolveLevel(IDimensionInfo provider) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (server != null && heightCacheServer.get() != server) {
+            HEIGHT_CACHE.clear();
+            heightCacheServer = new WeakReference<>(server);
+        }
         return server == null ? null : server.m_129880_(provider.dimension());
     }
 
