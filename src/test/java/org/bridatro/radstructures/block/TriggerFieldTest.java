@@ -150,6 +150,10 @@ class TriggerFieldTest {
                 new BlockPos(4, 66, 5)));
         assertTrue(region.contains(POS, new Vec3(4.9, 66.9, 5.9)));
         assertFalse(region.contains(POS, new Vec3(1.9, 64.5, 3)));
+        // Turned 45 degrees, the box reaches 17 blocks east along its diagonal, past its largest size.
+        run.run(AT + "vertical 12 1 12 45", "move 16.5 64 0.5");
+        assertEquals(15, signal());
+        run.run("move 100 64 0", AT + "sphere 2");
     }
 
     @Test
