@@ -48,6 +48,8 @@ class StartTest {
     void stoppingSavesTheWorldsBlocksAndBlockEntities() {
         GameRun run = new GameRun().start();
         run.run("hold radstructures:fog_emitter", "use 5 63 5 up", "/radfog block at 5 64 5 sphere 8", "attack 5 63 4");
+        // A console line missing its word is refused and the run goes on.
+        assertEquals("Unknown action: weather\n", run.run("weather"));
         run.restart();
         assertTrue(run.run("/radfog block at 5 64 5 info").contains("Fog emitter at 5 64 5: sphere (radius 8.00"));
         assertTrue(run.game.overworld.m_8055_(new net.minecraft.core.BlockPos(5, 63, 4)).m_60795_());
