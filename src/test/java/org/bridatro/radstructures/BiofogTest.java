@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The automatic Biohazard atmosphere and /biofog, through the start (A8-A10). */
+/** The automatic Biohazard atmosphere and /biofog, through the start. */
 class BiofogTest {
     private static Path gameDir;
     private static ModLoading mod;

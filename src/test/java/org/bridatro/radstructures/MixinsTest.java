@@ -32,7 +32,10 @@ import org.bridatro.radstructures.client.QuakeFluidSurfaceRenderer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** W3, W4, C2 and F8's re-meshing: the mod's mixins change the stand-in's Lost Cities and client as the start applies them. */
+/**
+ * The city factor fix, highway supports, face shade and the re-meshing of liquid sections: the
+ * mod's mixins change the stand-in's Lost Cities and client as the start applies them.
+ */
 class MixinsTest {
     private static GameRun run;
 

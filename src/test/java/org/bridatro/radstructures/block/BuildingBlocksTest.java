@@ -21,7 +21,7 @@ import org.bridatro.radstructures.registry.BlockRegistry;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** S2 and S6: placing the building blocks, and tags a data pack gives the acid. */
+/** Placing the building blocks, and tags a data pack gives the acid. */
 class BuildingBlocksTest {
     private static GameRun run;
     private static ServerLevel level;

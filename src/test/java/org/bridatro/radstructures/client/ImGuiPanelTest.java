@@ -16,8 +16,9 @@ import org.junit.jupiter.api.condition.EnabledOnOs;
 import org.junit.jupiter.api.condition.OS;
 
 /**
- * M5 where ImGui's natives load (they are on the tests' classpath): the key opens the panel's
- * screen, pinned to the marker aimed at, and the controls screen when none is aimed. The panel
+ * The field tool controls key where ImGui's natives load (they are on the tests' classpath): it
+ * opens the panel's screen, pinned to the marker aimed at, and the controls screen when none is
+ * aimed. The panel
  * itself is drawn on each frame's RenderTickEvent through GLFW and OpenGL, which the windowless
  * start does not post.
  */

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** F1-F9 through the console: buckets, ambience, each fluid's hazard, flow and sinking, each in its own corner of the world. */
+/** The fluids through the console: buckets, ambience, each fluid's hazard, flow and sinking, each in its own corner of the world. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FluidJobsTest {
     private static GameRun run;

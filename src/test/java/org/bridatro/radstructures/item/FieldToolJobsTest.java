@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * M1-M8 as a player does them at the start: corners and their outline, marker settings copied and
+ * The field tool as a player uses it at the start: corners and their outline, marker settings copied and
  * pasted, the HUD and the wheel, the controls screen (ImGui's natives left out, as at the start),
  * /radbuild, /radbuild effect and who sees markers.
  */

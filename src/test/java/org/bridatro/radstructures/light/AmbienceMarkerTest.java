@@ -23,7 +23,7 @@ import org.bridatro.radstructures.network.ModNetwork;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** L3 and L4: the ambient sound and particle volume markers, played and spawned on the client. */
+/** The ambient sound and particle volume markers, played and spawned on the client. */
 class AmbienceMarkerTest {
     private static final Pattern PARTICLE = Pattern.compile("(\\S+) at (\\S+) (\\S+) (\\S+)");
     private static final BlockPos MARKER = new BlockPos(0, 64, 0);

@@ -19,7 +19,7 @@ import org.bridatro.radstructures.network.FieldToolAdjustPacket;
 import org.bridatro.radstructures.network.ModNetwork;
 import org.junit.jupiter.api.Test;
 
-/** L1: a light shaft placed on a ceiling, tuned with the field tool, ramped and broken; Shimmer absent. */
+/** A light shaft placed on a ceiling, tuned with the field tool, ramped and broken; Shimmer absent. */
 class LightShaftTest {
     static final BlockPos SHAFT = new BlockPos(0, 66, 0);
 

@@ -16,7 +16,7 @@ import org.bridatro.radstructures.network.FieldToolAdjustPacket;
 import org.bridatro.radstructures.network.ModNetwork;
 import org.junit.jupiter.api.Test;
 
-/** L2: with Shimmer in the mod list, a shaft lighting its room keeps a point light of its colour. */
+/** With Shimmer in the mod list, a shaft lighting its room keeps a point light of its colour. */
 class RoomLightTest {
     @Test
     void roomLightFollowsTheShaftThroughShimmer() {

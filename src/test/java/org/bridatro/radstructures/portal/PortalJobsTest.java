@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Portal blocks, the editor, transitions, profiles, /radportal and the overlay, through the start (P1-P6). */
+/** Portal blocks, the editor, transitions, profiles, /radportal and the overlay, through the start. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PortalJobsTest {
     private static final BlockPos CELL = new BlockPos(0, 64, 3);

@@ -37,8 +37,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * W1: lc_random_spread placements from a datapack's structure set, kept clear of (or drawn to) the
- * cities the Lost Cities stand-in holds, asked as chunks are generated; W2: the generator captured
+ * lc_random_spread placements from a datapack's structure set, kept clear of (or drawn to) the
+ * cities the Lost Cities stand-in holds, asked as chunks are generated; the generator captured
  * with the structure state.
  */
 class LostCitiesPlacementTest {
