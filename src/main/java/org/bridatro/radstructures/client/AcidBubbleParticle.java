@@ -7,7 +7,6 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.RandomSource;
 import net.minecraftforge.api.distmarker.Dist;
@@ -59,7 +58,7 @@ public class AcidBubbleParticle extends TextureSheetParticle {
         // The post-decrement tests the old value, so a count of 8 pops on the ninth tick.
         if (this.f_107225_-- <= 0) {
             Particle pop = Minecraft.m_91087_().f_91061_.m_107370_(
-                    (ParticleOptions) ModParticles.ACID_BUBBLE_POP.get(), this.f_107212_, this.f_107213_, this.f_107214_,
+                    ModParticles.ACID_BUBBLE_POP.get(), this.f_107212_, this.f_107213_, this.f_107214_,
                     0.0, 0.0, 0.0);
             // Only a pop of this class has its size matched. Any other result, including null, is
             // left as created.
