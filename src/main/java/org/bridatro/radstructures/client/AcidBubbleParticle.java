@@ -81,9 +81,9 @@ public class AcidBubbleParticle extends TextureSheetParticle {
     @OnlyIn(Dist.CLIENT)
     public record Provider(SpriteSet sprites) implements ParticleProvider<SimpleParticleType> {
         @Override
-        public Particle m_6966_(SimpleParticleType t, ClientLevel l, double x, double y, double z,
+        public Particle m_6966_(SimpleParticleType type, ClientLevel level, double x, double y, double z,
                                        double xA, double yA, double zA) {
-            return new AcidBubbleParticle(l, x, y, z, xA, yA, zA, this.sprites);
+            return new AcidBubbleParticle(level, x, y, z, xA, yA, zA, this.sprites);
         }
     }
 }

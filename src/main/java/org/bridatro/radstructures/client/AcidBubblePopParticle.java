@@ -69,9 +69,9 @@ public class AcidBubblePopParticle extends TextureSheetParticle {
     @OnlyIn(Dist.CLIENT)
     public record Provider(SpriteSet sprites) implements ParticleProvider<SimpleParticleType> {
         @Override
-        public Particle m_6966_(SimpleParticleType t, ClientLevel l, double x, double y, double z,
+        public Particle m_6966_(SimpleParticleType type, ClientLevel level, double x, double y, double z,
                                        double xA, double yA, double zA) {
-            return new AcidBubblePopParticle(l, x, y, z, xA, yA, zA, this.sprites);
+            return new AcidBubblePopParticle(level, x, y, z, xA, yA, zA, this.sprites);
         }
     }
 }
