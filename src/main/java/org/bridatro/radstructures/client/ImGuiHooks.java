@@ -3,6 +3,7 @@ package org.bridatro.radstructures.client;
 import imgui.ImGui;
 import imgui.ImGuiIO;
 import imgui.flag.ImGuiConfigFlags;
+import imgui.flag.ImGuiInputTextFlags;
 import imgui.gl3.ImGuiImplGl3;
 import imgui.glfw.ImGuiImplGlfw;
 import imgui.type.ImFloat;
@@ -138,8 +139,8 @@ final class ImGuiHooks {
         // changes to the text appear only after the buffers are cleared.
         ImString buffer = FIELDS.computeIfAbsent(index,
                 ignored -> new ImString(text.text(), 256));
-        // 32: ImGuiInputTextFlags.EnterReturnsTrue, so the text is sent when Enter is pressed.
-        if (ImGui.inputText(text.label(), buffer, 32)) {
+        // The text is sent when Enter is pressed.
+        if (ImGui.inputText(text.label(), buffer, ImGuiInputTextFlags.EnterReturnsTrue)) {
             sink.text(index, buffer.get());
         }
     }
