@@ -7,6 +7,7 @@ import com.mojang.blaze3d.platform.GlStateManager;
 import net.minecraft.client.Minecraft;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL30;
 
 public final class SceneCopy {
@@ -44,9 +45,9 @@ public final class SceneCopy {
 
     public static void capture(RenderTarget main, TextureTarget copy) {
         copy.m_83945_(main);
-        GlStateManager._glBindFramebuffer(36008, main.f_83920_);
-        GlStateManager._glBindFramebuffer(36009, copy.f_83920_);
-        GL30.glBlitFramebuffer(0, 0, main.f_83915_, main.f_83916_, 0, 0, copy.f_83915_, copy.f_83916_, 16384, 9728);
+        GlStateManager._glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, main.f_83920_);
+        GlStateManager._glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, copy.f_83920_);
+        GL30.glBlitFramebuffer(0, 0, main.f_83915_, main.f_83916_, 0, 0, copy.f_83915_, copy.f_83916_, GL11.GL_COLOR_BUFFER_BIT, GL11.GL_NEAREST);
         main.m_83947_(false);
     }
 }
