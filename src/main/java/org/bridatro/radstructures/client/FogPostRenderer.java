@@ -140,7 +140,7 @@ public final class FogPostRenderer {
 
     private static void setFields(Vec3 camera) {
         // Each array holds 16 fields of four floats; u_FieldCount says how many are filled.
-        int max = 16;
+        int max = RadFogUniformData.FIELDS;
         float[] positions = new float[max * 4];
         float[] sizes = new float[max * 4];
         float[] metadata = new float[max * 4];
