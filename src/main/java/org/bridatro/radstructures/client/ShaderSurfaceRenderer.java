@@ -157,14 +157,13 @@ public final class ShaderSurfaceRenderer implements BlockEntityRenderer<ShaderSu
         // Z faces a on x and b on y.
         float x = normal == Direction.Axis.X ? depth : a;
         float y = normal == Direction.Axis.Y ? depth : b;
-        float f;
+        float z;
         switch (normal) {
-            case X -> f = a;
-            case Y -> f = b;
-            case Z -> f = depth;
+            case X -> z = a;
+            case Y -> z = b;
+            case Z -> z = depth;
             default -> throw new IncompatibleClassChangeError();
         }
-        float z = f;
         portalVertex(consumer, pose, x, y, z, u, v, color);
     }
 
