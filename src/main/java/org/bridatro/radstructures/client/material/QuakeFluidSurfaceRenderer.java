@@ -126,10 +126,10 @@ public final class QuakeFluidSurfaceRenderer { private static final int REBUILDS
   Vec3 camera = event.getCamera().m_90583_();
   PoseStack poseStack = event.getPoseStack();
   // Remember GL state so it can be restored after drawing
-  boolean cullWasEnabled = GL11.glIsEnabled(2884);
-  boolean blendWasEnabled = GL11.glIsEnabled(3042);
-  boolean depthWasEnabled = GL11.glIsEnabled(2929);
-  boolean depthWasWritable = GL11.glGetBoolean(2930);
+  boolean cullWasEnabled = GL11.glIsEnabled(GL11.GL_CULL_FACE);
+  boolean blendWasEnabled = GL11.glIsEnabled(GL11.GL_BLEND);
+  boolean depthWasEnabled = GL11.glIsEnabled(GL11.GL_DEPTH_TEST);
+  boolean depthWasWritable = GL11.glGetBoolean(GL11.GL_DEPTH_WRITEMASK);
   // Materials are drawn in enum order, which fixes their draw order relative to each other.
   for (LiquidMaterial material : LiquidMaterial.values()) {
    Map<Long, SurfaceMesh> materialMeshes = MESHES.get(material);
