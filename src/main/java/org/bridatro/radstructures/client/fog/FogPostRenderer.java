@@ -143,7 +143,7 @@ public final class FogPostRenderer {
         setVec3("u_CameraPos", (float) camera.f_82479_, (float) camera.f_82480_, (float) camera.f_82481_);
         // With no level loaded, time starts at zero.
         long gameTime = Minecraft.m_91087_().f_91073_ != null ? Minecraft.m_91087_().f_91073_.m_46467_() : 0L;
-        setFloat("u_Time", (float) gameTime + event.getPartialTick());
+        setFloat("u_Time", gameTime + event.getPartialTick());
         // Render distance is in chunks. For example, 12 chunks * 16 = 192 blocks.
         setFloat("u_FarDistance", Minecraft.m_91087_().f_91066_.m_193772_() * 16.0F);
 
