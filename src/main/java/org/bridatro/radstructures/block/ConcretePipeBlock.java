@@ -28,9 +28,9 @@ public class ConcretePipeBlock extends PipeBlock implements SimpleWaterloggedBlo
 		// 0.1875 is 3/16 of a block.
 		super(0.1875F, properties);
 		// Default state is a vertical pipe.
-		BlockState state = (BlockState) f_49792_.m_61090_().m_61124_(WATERLOGGED, false);
+		BlockState state = f_49792_.m_61090_().m_61124_(WATERLOGGED, false);
 		for (Direction side : SIDES) {
-			state = (BlockState) state.m_61124_(f_55154_.get(side), side.m_122434_() == Direction.Axis.Y);
+			state = state.m_61124_(f_55154_.get(side), side.m_122434_() == Direction.Axis.Y);
 		}
 		m_49959_(state);
 	}
@@ -39,7 +39,7 @@ public class ConcretePipeBlock extends PipeBlock implements SimpleWaterloggedBlo
 	public BlockState m_5573_(BlockPlaceContext context) {
 		BlockPos pos = context.m_8083_();
 		// Starts waterlogged only when the placed-in fluid is source water.
-		BlockState state = (BlockState) m_49966_().m_61124_(WATERLOGGED, context.m_43725_().m_6425_(pos).m_76152_() == Fluids.f_76193_);
+		BlockState state = m_49966_().m_61124_(WATERLOGGED, context.m_43725_().m_6425_(pos).m_76152_() == Fluids.f_76193_);
 		// The clicked face is the fallback axis for a pipe with no neighbours.
 		return connect(state, context.m_43725_(), pos, context.m_43719_());
 	}
@@ -53,26 +53,26 @@ public class ConcretePipeBlock extends PipeBlock implements SimpleWaterloggedBlo
 		Direction last = fallback;
 		for (Direction side : SIDES) {
 			boolean connected = level.m_8055_(pos.m_121945_(side)).m_60734_() instanceof ConcretePipeBlock;
-			state = (BlockState) state.m_61124_(f_55154_.get(side), connected);
+			state = state.m_61124_(f_55154_.get(side), connected);
 			if (connected) {
 				count++;
 				last = side;
 			}
 		}
 		// A pipe with fewer than two neighbours is kept straight through.
-		if (count == 0) state = (BlockState) state.m_61124_(f_55154_.get(last), true);
+		if (count == 0) state = state.m_61124_(f_55154_.get(last), true);
 		// With one neighbour above, last is UP, so DOWN is also joined and the pipe runs
 		// vertically.
-		if (count <= 1) state = (BlockState) state.m_61124_(f_55154_.get(last.m_122424_()), true);
+		if (count <= 1) state = state.m_61124_(f_55154_.get(last.m_122424_()), true);
 		return state;
 	}
 
 	@Override
 	public BlockState m_7417_(BlockState state, Direction direction, BlockState neighbor, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
 		// Schedules a water tick so the held water keeps flowing.
-		if ((Boolean) state.m_61143_(WATERLOGGED)) level.m_186469_(pos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(level));
+		if (state.m_61143_(WATERLOGGED)) level.m_186469_(pos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(level));
 		// Nothing changes when the neighbour is not a pipe and this side was not joined.
-		if (!(neighbor.m_60734_() instanceof ConcretePipeBlock) && !(Boolean) state.m_61143_(f_55154_.get(direction))) return state;
+		if (!(neighbor.m_60734_() instanceof ConcretePipeBlock) && !state.m_61143_(f_55154_.get(direction))) return state;
 		return connect(state, level, pos, direction);
 	}
 
@@ -99,11 +99,11 @@ public class ConcretePipeBlock extends PipeBlock implements SimpleWaterloggedBlo
 	}
 
 	@Override public boolean m_7923_(BlockState state) { return true; }
-	@Override public boolean m_7420_(BlockState state, BlockGetter level, BlockPos pos) { return !(Boolean) state.m_61143_(WATERLOGGED); }
+	@Override public boolean m_7420_(BlockState state, BlockGetter level, BlockPos pos) { return !state.m_61143_(WATERLOGGED); }
 
 	@Override
 	public FluidState m_5888_(BlockState state) {
-		return (Boolean) state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
+		return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
 	}
 
 	@Override
