@@ -14,7 +14,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraftforge.fluids.ForgeFlowingFluid;
 
 import org.bridatro.radstructures.registry.FluidRegistry;
 
@@ -69,9 +68,8 @@ public class VoidBlock extends LiquidBlock {
     }
 
     private void consume(ServerLevel level, BlockPos pos) {
-        // Both registry entries must be FlowingFluid instances, or these casts throw.
-        FlowingFluid source = (FlowingFluid) FluidRegistry.VOID_SOURCE.get();
-        FlowingFluid flowing = (FlowingFluid) FluidRegistry.FLOWING_VOID.get();
+        FlowingFluid source = FluidRegistry.VOID_SOURCE.get();
+        FlowingFluid flowing = FluidRegistry.FLOWING_VOID.get();
         int converted = 0;
         boolean remaining = false;
 
@@ -112,7 +110,7 @@ public class VoidBlock extends LiquidBlock {
         FluidState fluid = level.m_6425_(pos);
         // Void and exit fluids are skipped, so void never converts itself or the exit fluid.
         return !fluid.m_76178_()
-                && !((ForgeFlowingFluid) FluidRegistry.VOID_SOURCE.get()).m_6212_(fluid.m_76152_())
-                && !((ForgeFlowingFluid) FluidRegistry.EXIT_FLUID_SOURCE.get()).m_6212_(fluid.m_76152_());
+                && !FluidRegistry.VOID_SOURCE.get().m_6212_(fluid.m_76152_())
+                && !FluidRegistry.EXIT_FLUID_SOURCE.get().m_6212_(fluid.m_76152_());
     }
 }
