@@ -76,7 +76,7 @@ public final class FogFieldBlock extends BaseEntityBlock {
 		// No ticker when level.f_46443_ is set, and ticks only bind to FOG_FIELD_BLOCK_ENTITY.
 		return level.f_46443_ ? null : m_152132_(
 				type,
-				(BlockEntityType<FogFieldBlockEntity>) BlockRegistry.FOG_FIELD_BLOCK_ENTITY.get(),
+				BlockRegistry.FOG_FIELD_BLOCK_ENTITY.get(),
 				(tickLevel, tickPos, tickState, tickBlockEntity) -> FogFieldBlockEntity.serverTick(tickLevel, tickPos, tickState, tickBlockEntity));
 	}
 
