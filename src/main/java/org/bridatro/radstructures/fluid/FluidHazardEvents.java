@@ -91,7 +91,7 @@ public final class FluidHazardEvents {
         }
         Level level = entity.m_9236_();
         Vec3 center = entity.m_20191_().m_82399_();
-        AABB box = entity.m_20191_().m_82400_(3.0);
+        AABB box = entity.m_20191_().m_82400_(MoltenGrade.MAX_SCORCH_RADIUS);
         MoltenGrade hottest = null;
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         for (int x = Mth.m_14107_(box.f_82288_); x <= Mth.m_14107_(box.f_82291_); x++)
