@@ -122,7 +122,7 @@ public final class MarkerRampGraph {
       if (d == null) unreachable++;
       // Depth scaled to 0..15 against the deepest marker.
       int nibble = (d == null || deepest == 0)
-          ? 0 : Math.round((float) d / deepest * 15f);
+          ? 0 : Math.round((float) d / deepest * Ramp.MAX_DEPTH);
       applyDepth(entry.getValue(), nibble);
     }
 
