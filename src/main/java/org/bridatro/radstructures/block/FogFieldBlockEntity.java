@@ -125,7 +125,7 @@ public final class FogFieldBlockEntity extends BlockEntity implements TunableBlo
 		knobs.add(Tunables.channel("Red", current.red(), value -> setSettings(current.withRed(value))));
 		knobs.add(Tunables.channel("Green", current.green(), value -> setSettings(current.withGreen(value))));
 		knobs.add(Tunables.channel("Blue", current.blue(), value -> setSettings(current.withBlue(value))));
-		knobs.add(Tunables.text("Group", current.group(), 32, value -> setSettings(current.withGroup(value))));
+		knobs.add(Tunables.text("Group", current.group(), FogField.MAX_GROUP_LENGTH, value -> setSettings(current.withGroup(value))));
 
 		return List.copyOf(knobs);
 	}
