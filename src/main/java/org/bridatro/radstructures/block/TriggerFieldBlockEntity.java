@@ -315,12 +315,12 @@ public final class TriggerFieldBlockEntity extends BlockEntity implements Tunabl
 
     private static Tunable size(String label, float value, Tunables.FloatSetter setter) {
         // Sizes step by 1 within 0.5 to 512.
-        return Tunables.number(label, value, 1.0f, 0.5f, 512.0f, "%.2f", setter);
+        return Tunables.number(label, value, 1.0f, TriggerFieldSettings.MIN_SIZE, TriggerFieldSettings.MAX_SIZE, "%.2f", setter);
     }
 
     private static Tunable ticks(String label, int value, Tunables.IntSetter setter) {
         // Ticks step by 10 within 0 to 12000 and are rounded to whole passes.
-        return Tunables.number(label, value, TICK_STEP, 0.0f, 12_000.0f, "%.0f",
+        return Tunables.number(label, value, TICK_STEP, 0.0f, TriggerFieldSettings.MAX_TICKS, "%.0f",
                 untyped -> setter.accept(Math.round(untyped)));
     }
 
