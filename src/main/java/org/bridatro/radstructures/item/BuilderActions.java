@@ -201,7 +201,7 @@ public final class BuilderActions {
         float horizontal = (float) delta.m_165924_();
         float vertical = (float) Math.abs(delta.f_82480_);
         if (marker instanceof LightShaftBlockEntity shaft) {
-            if (length < 0.5F || length > 128) throw new IllegalArgumentException("Pick a point 0.5 to 128 blocks from the shaft");
+            if (length < LightShaftSettings.MIN_LENGTH || length > LightShaftSettings.MAX_LENGTH) throw new IllegalArgumentException("Pick a point 0.5 to 128 blocks from the shaft");
             LightShaftSettings shape = shaft.settings();
             // When the target is straight above or below, the horizontal offset is near zero and
             // keeps the old yaw. Otherwise, an offset of (0,0,1) gives yaw 0 and (-1,0,0) gives
