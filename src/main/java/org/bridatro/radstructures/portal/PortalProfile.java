@@ -71,7 +71,7 @@ public record PortalProfile(ResourceLocation id,
         red = clamp(red, 0.0F, 1.0F, 1.0F);
         green = clamp(green, 0.0F, 1.0F, 1.0F);
         blue = clamp(blue, 0.0F, 1.0F, 1.0F);
-        brightness = clamp(brightness, 0.0F, 1.0F, 1.0F);
+        brightness = clamp(brightness, 0.0F, MAX_BRIGHTNESS, 1.0F);
         transitionTicks = Mth.m_14045_(transitionTicks, 0, MAX_TRANSITION_TICKS);
         overlayStrength = clamp(overlayStrength, 0.0F, 1.0F, 1.0F);
         cooldownTicks = Mth.m_14045_(cooldownTicks, 0, MAX_COOLDOWN_TICKS);
