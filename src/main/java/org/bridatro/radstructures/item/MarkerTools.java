@@ -60,7 +60,7 @@ public final class MarkerTools {
      * aiming.
      */
     public static boolean isBuilderAiming(CollisionContext context) {
-        return context instanceof EntityCollisionContext easc
-                && easc.m_193113_() instanceof Player player && isBuilderHolding(player);
+        return context instanceof EntityCollisionContext entityContext
+                && entityContext.m_193113_() instanceof Player player && isBuilderHolding(player);
     }
 }
