@@ -154,8 +154,8 @@ public final class AmbienceMarkerEntity extends BlockEntity implements TunableBl
 	 * Wraps the setter so that every edit also marks the entity dirty and syncs it.
 	 */
 	private Tunable range(String label, float value, float step, float min, float max, Consumer<Float> setter) {
-		return Tunables.number(label, value, step, min, max, "%.2f", value2 -> {
-			setter.accept(value2);
+		return Tunables.number(label, value, step, min, max, "%.2f", edited -> {
+			setter.accept(edited);
 			changed();
 		});
 	}
