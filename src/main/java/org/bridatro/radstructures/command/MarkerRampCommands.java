@@ -120,11 +120,11 @@ public final class MarkerRampCommands {
                             @Nullable BlockPos from, @Nullable BlockPos to, boolean add)
             throws CommandSyntaxException {
         CommandSourceStack source = context.getSource();
-        BlockPos a = from;
-        BlockPos b = to;
+        BlockPos start = from;
+        BlockPos end = to;
         // The field tool supplies both ends whenever either is missing. Explicit positions are
         // only used as a pair.
-        if (a == null || b == null) {
+        if (start == null || end == null) {
             // Only a player can hold the field tool. A console or other non-player source gets the
             // selection hint instead.
             if (!(source.m_81373_() instanceof ServerPlayer player)) {
@@ -137,25 +137,25 @@ public final class MarkerRampCommands {
                     || !FieldToolBounds.inDimension(tool, player.m_9236_())) {
                 throw NO_SELECTION.create();
             }
-            a = FieldToolBounds.first(tool);
-            b = FieldToolBounds.second(tool);
+            start = FieldToolBounds.first(tool);
+            end = FieldToolBounds.second(tool);
         }
         // Rejected pairs are reported as plain failures returning 0, not thrown as syntax errors.
-        if (a.equals(b)) {
+        if (start.equals(end)) {
             source.m_81352_(Component.m_237113_("A marker cannot link to itself"));
             return 0;
         }
-        if (!a.m_123314_(b, 128.0)) {
+        if (!start.m_123314_(end, 128.0)) {
             source.m_81352_(Component.m_237113_("Those markers are more than 128 blocks apart"));
             return 0;
         }
         // Only the first marker's ramp is changed. The second end is only checked to be a marker.
-        RampedBlockEntity marker = markerAt(source, a);
-        if (marker == null || markerAt(source, b) == null) {
+        RampedBlockEntity marker = markerAt(source, start);
+        if (marker == null || markerAt(source, end) == null) {
             source.m_81352_(Component.m_237113_("Both ends have to be a marker that ramps - a fog field or a light shaft"));
             return 0;
         }
-        BlockPos offset = b.m_121996_(a);
+        BlockPos offset = end.m_121996_(start);
         Ramp current = marker.ramp();
         Ramp updated = add ? current.linked(offset) : current.unlinked(offset);
         // linked and unlinked return an equal ramp when nothing changed. That case returns 0
@@ -169,7 +169,7 @@ public final class MarkerRampCommands {
         marker.setRamp(updated);
         // Solving with radius 8, the same as the solve default, lets the new link take hold
         // without a separate solve.
-        MarkerRampGraph.Result result = MarkerRampGraph.solve(source.m_81372_(), a, 8);
+        MarkerRampGraph.Result result = MarkerRampGraph.solve(source.m_81372_(), start, 8);
         int links = updated.links().size();
         source.m_288197_(() -> Component.m_237113_((add ? "Linked" : "Unlinked") + " - " + links
                 + " outgoing link(s). " + result.describe()), true);
