@@ -108,14 +108,14 @@ public final class CreativeTabRegistry {
                                 // Dyed wool adds only stairs and slabs, while dyed concrete below
                                 // also adds walls. The order follows each map's values()
                                 // iteration.
-                                for (var v : BlockRegistry.DYED_WOOL.values()) {
-                                    output.m_246326_(v.stairs().get());
-                                    output.m_246326_(v.slab().get());
+                                for (var variant : BlockRegistry.DYED_WOOL.values()) {
+                                    output.m_246326_(variant.stairs().get());
+                                    output.m_246326_(variant.slab().get());
                                 }
-                                for (var v : BlockRegistry.DYED_CONCRETE.values()) {
-                                    output.m_246326_(v.stairs().get());
-                                    output.m_246326_(v.slab().get());
-                                    output.m_246326_(v.wall().get());
+                                for (var variant : BlockRegistry.DYED_CONCRETE.values()) {
+                                    output.m_246326_(variant.stairs().get());
+                                    output.m_246326_(variant.slab().get());
+                                    output.m_246326_(variant.wall().get());
                                 }
                             })
                             .m_257652_());
