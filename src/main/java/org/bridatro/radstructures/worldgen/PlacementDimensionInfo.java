@@ -166,10 +166,10 @@ public class PlacementDimensionInfo implements IDimensionInfo {
         // samples inside that chunk's 16 blocks.
         int baseX = coord.chunkX() << 4;
         int baseZ = coord.chunkZ() << 4;
-        for (int[] o : SAMPLE_OFFSETS) {
+        for (int[] offset : SAMPLE_OFFSETS) {
             // The WORLD_SURFACE_WG heightmap is computed from noise, so no generated chunk is
             // needed.
-            heightmap.update(generator.m_214096_(baseX + o[0], baseZ + o[1],
+            heightmap.update(generator.m_214096_(baseX + offset[0], baseZ + offset[1],
                     Heightmap.Types.WORLD_SURFACE_WG, this.heightAccessor, this.randomState));
         }
         return heightmap;
