@@ -116,7 +116,7 @@ public final class LostCitiesBiomeFix {
                 }
             }
             return 1.0F;
-        } catch (Exception silly) {
+        } catch (Exception ignored) {
             return 1.0F;
         }
     }
@@ -135,7 +135,7 @@ public final class LostCitiesBiomeFix {
             int height = chunkSurfaceHeight(dimensionWorld, coord);
             // Both limits are inclusive: a height equal to either limit counts as inside.
             return height < profile.CITY_MINHEIGHT || height > profile.CITY_MAXHEIGHT;
-        } catch (Exception silly) {
+        } catch (Exception ignored) {
             // On failure the chunk is treated as within limits.
             return false;
         }
