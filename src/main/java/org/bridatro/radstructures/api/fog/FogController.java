@@ -260,7 +260,7 @@ public final class FogController {
             next.remove(preset);
             next.add(preset);
             // Example: [a,b,c,d] plus e gives [b,c,d,e]; [a,b,c,d] plus b gives [a,c,d,b].
-            while (next.size() > 4) {
+            while (next.size() > FogStack.MAX_LAYERS) {
                 next.remove(0);
             }
             return List.copyOf(next);
@@ -292,7 +292,7 @@ public final class FogController {
             }
         }
         // Checked after dropping NONE and duplicates, so [a,a,b,c,d] passes as four layers.
-        if (checked.size() > 4) {
+        if (checked.size() > FogStack.MAX_LAYERS) {
             throw new IllegalArgumentException("A fog stack cannot hold more than 4 layers");
         }
         return List.copyOf(checked);
