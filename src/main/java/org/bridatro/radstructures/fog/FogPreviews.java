@@ -89,7 +89,7 @@ public final class FogPreviews {
         ModNetwork.send(
                 player,
                 preview.stack,
-                Math.max(100, Math.min(1200, transitionTicks)));
+                Math.max(100, Math.min(FogController.MAX_TRANSITION_TICKS, transitionTicks)));
         return true;
     }
 

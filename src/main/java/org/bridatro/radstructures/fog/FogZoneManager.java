@@ -136,10 +136,10 @@ public final class FogZoneManager {
     /** The leaving zone's transition when "no zone" takes over (the zone may already be deleted → default 40 ticks). */
     private static int transitionOf(MinecraftServer server, @Nullable ResourceLocation id) {
         if (id == null) {
-            return 40;
+            return FogZone.DEFAULT_TRANSITION_TICKS;
         }
         FogZone zone = find(server, id);
-        return zone == null ? 40 : zone.transitionTicks();
+        return zone == null ? FogZone.DEFAULT_TRANSITION_TICKS : zone.transitionTicks();
     }
 
     /** Forgets the tracked zones and resends the fog to every player. */
