@@ -16,7 +16,7 @@ record FogFieldsSyncPacket(List<FogField> fields) {
         int count = buf.m_130242_();
         // Decode rejects counts outside 0..16 before allocating; encode does not check, so senders
         // must keep lists at 16 fields or fewer.
-        if (count < 0 || count > 16) {
+        if (count < 0 || count > FogFieldManager.MAX_FIELDS_PER_PLAYER) {
             throw new IllegalArgumentException("Invalid fog-field count: " + count);
         }
 

@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.network.FriendlyByteBuf;
 
 import org.bridatro.radstructures.fog.FogField;
+import org.bridatro.radstructures.fog.FogFieldManager;
 
 record FogFieldsSyncPacket(List<FogField> fields) {
 
@@ -16,7 +17,7 @@ record FogFieldsSyncPacket(List<FogField> fields) {
 
     static FogFieldsSyncPacket decode(FriendlyByteBuf buffer) {
         int count = buffer.m_130242_();
-        if (count < 0 || count > 16) {
+        if (count < 0 || count > FogFieldManager.MAX_FIELDS_PER_PLAYER) {
             throw new IllegalArgumentException("Invalid fog-field count: " + count);
         }
         List<FogField> fields = new ArrayList<>(count);
