@@ -51,6 +51,7 @@ import org.bridatro.radstructures.fog.FogFieldManager;
 import org.bridatro.radstructures.fog.FogProfile;
 import org.bridatro.radstructures.fog.FogProfileBuilder;
 import org.bridatro.radstructures.fog.FogProfiles;
+import org.bridatro.radstructures.fog.FogStack;
 import org.bridatro.radstructures.fog.FogZone;
 import org.bridatro.radstructures.fog.FogZoneManager;
 
@@ -330,7 +331,7 @@ public final class FogCommands {
                                 .executes(context -> editZone(context, zone ->
                                         zone.withPriority(IntegerArgumentType.getInteger(context, "value")))))))
                 .then(Commands.m_82127_("transition")
-                        .then(zoneArgument().then(Commands.m_82129_("ticks", IntegerArgumentType.integer(0, 1200))
+                        .then(zoneArgument().then(Commands.m_82129_("ticks", IntegerArgumentType.integer(0, FogZone.MAX_TRANSITION_TICKS))
                                 .executes(context -> editZone(context, zone ->
                                         zone.withTransition(IntegerArgumentType.getInteger(context, "ticks")))))));
     }
@@ -387,7 +388,7 @@ public final class FogCommands {
         // yet, and warnIfInert reports that afterwards.
         ResourceLocation preset = ResourceLocationArgument.m_107011_(context, "preset");
         FogZone zone = FogZone.between(id, source.m_81372_().m_46472_(), from, to,
-                layersOf(preset), 0, 40);
+                layersOf(preset), 0, FogZone.DEFAULT_TRANSITION_TICKS);
         // The zone is stored before the warning, so a warning never stops creation.
         FogZoneManager.put(source.m_81377_(), zone);
         source.m_288197_(() -> Component.m_237113_("Created fog zone " + zone.describe()), true);
@@ -426,7 +427,7 @@ public final class FogCommands {
                     // `none` is never stored as a layer. A zone holds at most 4 layers. If four
                     // other layers are already present the preset is not added, but the zone is
                     // still stored and the command still returns 1.
-                    if (!preset.equals(FogProfile.NONE_ID) && layers.size() < 4) {
+                    if (!preset.equals(FogProfile.NONE_ID) && layers.size() < FogStack.MAX_LAYERS) {
                         layers.add(preset);
                     }
                 }
@@ -850,7 +851,7 @@ public final class FogCommands {
      */
     private static <T extends ArgumentBuilder<CommandSourceStack, T>> T withOptionalTransition(T node, CommandAction action) {
         node.executes(action::run);
-        return node.then(Commands.m_82129_("transition_ticks", IntegerArgumentType.integer(0, 1200))
+        return node.then(Commands.m_82129_("transition_ticks", IntegerArgumentType.integer(0, FogController.MAX_TRANSITION_TICKS))
                 .executes(action::run));
     }
 
@@ -863,7 +864,7 @@ public final class FogCommands {
         try {
             return IntegerArgumentType.getInteger(context, "transition_ticks");
         } catch (IllegalArgumentException ignored) {
-            return 40;
+            return FogController.DEFAULT_TRANSITION_TICKS;
         }
     }
 
