@@ -609,11 +609,11 @@ public final class FogCommands {
                                                 FloatArgumentType.getFloat(context, "radius"),
                                                 FloatArgumentType.getFloat(context, "half_thickness")))))));
         parent.then(Commands.m_82127_("feather")
-                .then(Commands.m_82129_("feather", FloatArgumentType.floatArg(0, 64))
+                .then(Commands.m_82129_("feather", FloatArgumentType.floatArg(0, FogFieldSettings.MAX_FEATHER))
                         .executes(context -> editBlock(context, target,
                                 (settings, operation) -> settings.withFeather(FloatArgumentType.getFloat(context, "feather"))))));
         parent.then(Commands.m_82127_("density")
-                .then(Commands.m_82129_("density", FloatArgumentType.floatArg(0, 5))
+                .then(Commands.m_82129_("density", FloatArgumentType.floatArg(0, FogFieldSettings.MAX_DENSITY))
                         .executes(context -> editBlock(context, target,
                                 (settings, operation) -> settings.withDensity(FloatArgumentType.getFloat(context, "density"))))));
         parent.then(Commands.m_82127_("color")
@@ -633,7 +633,7 @@ public final class FogCommands {
      * with half thickness capped at 128.
      */
     private static RequiredArgumentBuilder<CommandSourceStack, Float> size(String name) {
-        return Commands.m_82129_(name, FloatArgumentType.floatArg(0.5f, 512));
+        return Commands.m_82129_(name, FloatArgumentType.floatArg(FogFieldSettings.MIN_SIZE, FogFieldSettings.MAX_SIZE));
     }
 
     private static int showBlock(CommandContext<CommandSourceStack> context, BlockTarget target) throws CommandSyntaxException {
