@@ -202,7 +202,7 @@ final class FogProfileCommands {
                                             current.origin()));
                                 }))))); // Re-shaping keeps every other band field.
         node.then(Commands.m_82127_("layout")
-                .then(Commands.m_82129_("count", IntegerArgumentType.integer(0, 32))
+                .then(Commands.m_82129_("count", IntegerArgumentType.integer(0, FogProfile.Bands.MAX_COUNT))
                         .then(Commands.m_82129_("origin", FloatArgumentType.floatArg(-1024.0f, 1024.0f))
                                 .then(Commands.m_82129_("spacing", FloatArgumentType.floatArg(0.1f, 512.0f))
                                         .then(Commands.m_82129_("thickness", FloatArgumentType.floatArg(0.0f, 512.0f))
@@ -296,7 +296,7 @@ final class FogProfileCommands {
                                         FloatArgumentType.getFloat(context, "band_size"),
                                         retro.ditherScale())))))));
         node.then(Commands.m_82127_("dither")
-                .then(Commands.m_82129_("scale", IntegerArgumentType.integer(0, 16))
+                .then(Commands.m_82129_("scale", IntegerArgumentType.integer(0, FogProfile.Retro.MAX_DITHER_SCALE))
                         .executes(context -> editCustom(context, builder -> withRetro(builder, retro -> new FogProfile.Retro(
                                 retro.mode(),
                                 retro.opacityLevels(),
