@@ -242,12 +242,12 @@ public final class TriggerCommands {
 
     private static RequiredArgumentBuilder<CommandSourceStack, Float> size(String name) {
         // These bounds are shared by every sphere, box and cylinder size.
-        return Commands.m_82129_(name, FloatArgumentType.floatArg(0.5F, 512.0F));
+        return Commands.m_82129_(name, FloatArgumentType.floatArg(TriggerFieldSettings.MIN_SIZE, TriggerFieldSettings.MAX_SIZE));
     }
 
     private static RequiredArgumentBuilder<CommandSourceStack, Integer> ticks() {
         // Upper bound is 12000 ticks, which is ten minutes at the usual 20 ticks per second.
-        return Commands.m_82129_("ticks", IntegerArgumentType.integer(0, 12000));
+        return Commands.m_82129_("ticks", IntegerArgumentType.integer(0, TriggerFieldSettings.MAX_TICKS));
     }
 
     private static RequiredArgumentBuilder<CommandSourceStack, String> commandLine() {
@@ -319,7 +319,7 @@ public final class TriggerCommands {
         // Each axis is checked on its own, so the allowed area is a cube around the trigger, not a
         // sphere. The test is strict: with the origin at x=0, a corner at x=256 passes and x=257
         // fails.
-        int limit = 256;
+        int limit = TriggerFieldSettings.Region.MAX_OFFSET;
         return Math.abs(corner.m_123341_() - origin.m_123341_()) > limit
                 || Math.abs(corner.m_123342_() - origin.m_123342_()) > limit
                 || Math.abs(corner.m_123343_() - origin.m_123343_()) > limit;
