@@ -72,8 +72,8 @@ public final class MarkerRampCommands {
 
         // Re-solves the ramp graph around the source, within the given radius (8 by default).
         root.then(Commands.m_82127_("solve")
-                .executes(context -> solve(context, 8))
-                .then(Commands.m_82129_("radius", IntegerArgumentType.integer(1, 32))
+                .executes(context -> solve(context, MarkerRampGraph.DEFAULT_RADIUS))
+                .then(Commands.m_82129_("radius", IntegerArgumentType.integer(1, MarkerRampGraph.MAX_RADIUS))
                         .executes(context -> solve(context, IntegerArgumentType.getInteger(context, "radius")))));
 
         // The same info/clear/scale actions hang off the root, acting on the looked-at block, and
@@ -169,7 +169,7 @@ public final class MarkerRampCommands {
         marker.setRamp(updated);
         // Solving with radius 8, the same as the solve default, lets the new link take hold
         // without a separate solve.
-        MarkerRampGraph.Result result = MarkerRampGraph.solve(source.m_81372_(), start, 8);
+        MarkerRampGraph.Result result = MarkerRampGraph.solve(source.m_81372_(), start, MarkerRampGraph.DEFAULT_RADIUS);
         int links = updated.links().size();
         source.m_288197_(() -> Component.m_237113_((add ? "Linked" : "Unlinked") + " - " + links
                 + " outgoing link(s). " + result.describe()), true);
