@@ -48,6 +48,8 @@ public final class QuakeFluidSurfaceRenderer { private static final int REBUILDS
    MESHES.put(material, new HashMap<>());
  }
 
+ private static final BufferBuilder SECTION_BUILDER = new BufferBuilder(256 * 1024);
+
  private QuakeFluidSurfaceRenderer() {
  }
 
@@ -124,10 +126,10 @@ public final class QuakeFluidSurfaceRenderer { private static final int REBUILDS
   Vec3 camera = event.getCamera().m_90583_();
   PoseStack poseStack = event.getPoseStack();
   // Remember GL state so it can be restored after drawing
-  boolean cullWasEnabled = GL11.glIsEnabled(2884);
-  boolean blendWasEnabled = GL11.glIsEnabled(3042);
-  boolean depthWasEnabled = GL11.glIsEnabled(2929);
-  boolean depthWasWritable = GL11.glGetBoolean(2930);
+  boolean cullWasEnabled = GL11.glIsEnabled(GL11.GL_CULL_FACE);
+  boolean blendWasEnabled = GL11.glIsEnabled(GL11.GL_BLEND);
+  boolean depthWasEnabled = GL11.glIsEnabled(GL11.GL_DEPTH_TEST);
+  boolean depthWasWritable = GL11.glGetBoolean(GL11.GL_DEPTH_WRITEMASK);
   // Materials are drawn in enum order, which fixes their draw order relative to each other.
   for (LiquidMaterial material : LiquidMaterial.values()) {
    Map<Long, SurfaceMesh> materialMeshes = MESHES.get(material);
@@ -230,7 +232,7 @@ public final class QuakeFluidSurfaceRenderer { private static final int REBUILDS
   if (!section.m_63002_(state -> material.matches(state.m_60819_())))
    return null;
 
-  BufferBuilder builder = new BufferBuilder(256 * 1024);
+  BufferBuilder builder = SECTION_BUILDER;
   builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85819_);
   int originX = SectionPos.m_123223_(sectionX);
   int originY = SectionPos.m_123223_(sectionY);
