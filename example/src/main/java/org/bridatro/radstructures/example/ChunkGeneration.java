@@ -82,25 +82,18 @@ final class ChunkGeneration {
      * {@code lostcities city CX CZ RADIUS} (a city centre), {@code lostcities highway CX CZ Y} (a
      * highway deck at height Y), {@code lostcities railway CX CZ TYPE LEVEL} (a RailChunkType
      * name): what Lost Cities would compute from its terrain, for the chunks generated after. False
-     * when Lost Cities is absent or the words name nothing.
+     * when Lost Cities is absent or the subcommand names nothing; a missing word or an unknown rail
+     * type throws, which the console reports as an unknown action.
      */
     static boolean lostCities(String[] words) {
         if (!ModList.get().isLoaded("lostcities")) return false;
-        if (!Set.of("city", "highway", "railway").contains(words[1])) return false;
         int chunkX = Integer.parseInt(words[2]);
         int chunkZ = Integer.parseInt(words[3]);
         switch (words[1]) {
             case "city" -> City.addCityCenter(chunkX, chunkZ, Float.parseFloat(words[4]));
             case "highway" -> BuildingInfo.setHighway(chunkX, chunkZ, Integer.parseInt(words[4]));
-            case "railway" -> {
-                RailChunkType type;
-                try {
-                    type = RailChunkType.valueOf(words[4].toUpperCase(Locale.ROOT));
-                } catch (IllegalArgumentException e) {
-                    return false;
-                }
-                Railway.setRailChunk(chunkX, chunkZ, type, Integer.parseInt(words[5]));
-            }
+            case "railway" -> Railway.setRailChunk(chunkX, chunkZ, RailChunkType.valueOf(words[4].toUpperCase(Locale.ROOT)),
+                    Integer.parseInt(words[5]));
             default -> {
                 return false;
             }
