@@ -68,12 +68,17 @@ public class FusionModelProvider implements DataProvider {
 
 	private void writeBlockSet(CachedOutput cachedOutput, List<CompletableFuture<?>> futures, String baseName) {
 		String texturePath = "radstructures:block/" + baseName;
-		// Only the "concrete" set is tinted. It gets no standard models, and its nub faces carry
-		// tint index 0.
+		// Only the "concrete" set is tinted. It gets no standard models, but its slab and nub
+		// shapes are written with faces carrying tint index 0.
 		boolean tinted = baseName.equals("concrete");
 
 		if (!tinted) {
 			writeStandardModels(cachedOutput, futures, baseName, texturePath);
+		} else {
+			futures.add(writeModel(cachedOutput, baseName + "_vertical_slab", cutBox(texturePath, 0, 16, 16, true)));
+			futures.add(writeModel(cachedOutput, baseName + "_vertical_half_slab", cutBox(texturePath, 0, 16, 8, true)));
+			futures.add(writeModel(cachedOutput, baseName + "_horizontal_half_slab", cutBox(texturePath, 0, 8, 16, true)));
+			futures.add(writeModel(cachedOutput, baseName + "_horizontal_half_slab_top", cutBox(texturePath, 8, 16, 16, true)));
 		}
 
 		// Block item models (all sets)

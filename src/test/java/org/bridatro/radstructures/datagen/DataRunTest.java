@@ -74,6 +74,10 @@ class DataRunTest {
             assertEquals(!tinted, Files.exists(out.resolve("assets/radstructures/models/block/" + set + "_stairs.json")), set);
             assertEquals(tinted, json("assets/radstructures/models/block/" + set + "_nub.json").getAsJsonArray("elements").get(0)
                     .getAsJsonObject().getAsJsonObject("faces").getAsJsonObject("up").has("tintindex"), set);
+            for (String shape : List.of("_vertical_slab", "_vertical_half_slab", "_horizontal_half_slab")) {
+                String parent = json("assets/radstructures/models/item/" + set + shape + ".json").get("parent").getAsString();
+                assertTrue(Files.exists(out.resolve("assets/radstructures/models/" + parent.substring("radstructures:".length()) + ".json")), parent);
+            }
         }
         // Dyed slabs use the vanilla full block as their double slab.
         assertEquals("minecraft:block/red_wool", model(json("assets/radstructures/blockstates/red_wool_slab.json")
