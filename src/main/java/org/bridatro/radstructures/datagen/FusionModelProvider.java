@@ -74,12 +74,13 @@ public class FusionModelProvider implements DataProvider {
 
 		if (!tinted) {
 			writeStandardModels(cachedOutput, futures, baseName, texturePath);
-		} else {
-			futures.add(writeModel(cachedOutput, baseName + "_vertical_slab", cutBox(texturePath, 0, 16, 16, true)));
-			futures.add(writeModel(cachedOutput, baseName + "_vertical_half_slab", cutBox(texturePath, 0, 16, 8, true)));
-			futures.add(writeModel(cachedOutput, baseName + "_horizontal_half_slab", cutBox(texturePath, 0, 8, 16, true)));
-			futures.add(writeModel(cachedOutput, baseName + "_horizontal_half_slab_top", cutBox(texturePath, 8, 16, 16, true)));
 		}
+
+		// Vertical and horizontal slab models
+		futures.add(writeModel(cachedOutput, baseName + "_vertical_slab", cutBox(texturePath, 0, 16, 16, tinted)));
+		futures.add(writeModel(cachedOutput, baseName + "_vertical_half_slab", cutBox(texturePath, 0, 16, 8, tinted)));
+		futures.add(writeModel(cachedOutput, baseName + "_horizontal_half_slab", cutBox(texturePath, 0, 8, 16, tinted)));
+		futures.add(writeModel(cachedOutput, baseName + "_horizontal_half_slab_top", cutBox(texturePath, 8, 16, 16, tinted)));
 
 		// Block item models (all sets)
 		for (String itemSuffix : List.of("_vertical_slab", "_vertical_half_slab", "_horizontal_half_slab", "_nub")) {
@@ -126,14 +127,9 @@ public class FusionModelProvider implements DataProvider {
 		futures.add(writeModel(cachedOutput, baseName + "_wall_inventory", parentModel("minecraft:block/wall_inventory",
 				texture("wall", texturePath), texture("particle", texturePath))));
 
-		// Vertical and horizontal slab models
-		futures.add(writeModel(cachedOutput, baseName + "_vertical_slab", cutBox(texturePath, 0, 16, 16, false)));
 		// The double vertical slab fills the whole block, so it reuses the full-cube parent.
 		futures.add(writeModel(cachedOutput, baseName + "_vertical_slab_double", parentModel("minecraft:block/cube_all",
 				texture("all", texturePath), texture("particle", texturePath))));
-		futures.add(writeModel(cachedOutput, baseName + "_vertical_half_slab", cutBox(texturePath, 0, 16, 8, false)));
-		futures.add(writeModel(cachedOutput, baseName + "_horizontal_half_slab", cutBox(texturePath, 0, 8, 16, false)));
-		futures.add(writeModel(cachedOutput, baseName + "_horizontal_half_slab_top", cutBox(texturePath, 8, 16, 16, false)));
 	}
 
 	private CompletableFuture<?> writeTextureMeta(CachedOutput cachedOutput, String textureName, int rows, int columns) {
